@@ -1,0 +1,5 @@
+// Stand-in for the host platform's DataSet, written from this project's calls.
+package kd.bos.algo;
+
+public interface DataSet extends Iterable<Row> {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's StringUtils, written from this project's calls.
+package kd.bos.dataentity.utils;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String s) { return s == null || s.isEmpty(); }
+
+    public static boolean isNotEmpty(String s) { return !isEmpty(s); }
+
+    public static boolean isBlank(String s) { return s == null || s.trim().isEmpty(); }
+
+    public static boolean isNotBlank(String s) { return !isBlank(s); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform's OpenStyle, written from this project's calls.
+package kd.bos.form;
+
+public class OpenStyle {
+    private ShowType showType;
+
+    public ShowType getShowType() { return showType; }
+
+    public void setShowType(ShowType showType) { this.showType = showType; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's QCP, written from this project's calls.
+package kd.bos.orm.query;
+
+public class QCP {
+    public static final String equals = "=";
+    public static final String in = "in";
+}

@@ -1,0 +1,110 @@
+// Stand-in engine: the host's part. Loads a data file, calls one entry of the module the way the
+// host or a calling module does, and prints what came back and the records it created or changed.
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import kd.bos.log.api.AppLogInfo;
+import kd.bos.service.MemoryLogService;
+import kd.scmc.iscc.ism.mservice.settlebill.async.AsyncGenerateSettleService;
+
+/** Usage: Runner &lt;data.json&gt; &lt;verb&gt; [args] [--out FILE]. */
+public final class Runner {
+
+    private Runner() {
+    }
+
+    public static void main(String[] argv) throws Exception {
+        List<String> args = new ArrayList<>(Arrays.asList(argv));
+        String out = null;
+        int o = args.indexOf("--out");
+        if (o >= 0) {
+            out = args.get(o + 1);
+            args.remove(o + 1);
+            args.remove(o);
+        }
+        if (args.size() < 2) {
+            System.err.println("usage: Runner <data.json> <verb> [args] [--out FILE]; verbs: load, settle");
+            System.exit(2);
+        }
+        Host.load(Paths.get(args.get(0)));
+        JSONObject before = Store.dump();
+        String verb = args.get(1);
+        List<String> rest = args.subList(2, args.size());
+        switch (verb) {
+            case "load":
+                break;
+            case "settle":
+                settle(rest.get(0), rest.subList(1, rest.size()));
+                break;
+            default:
+                System.err.println("unknown verb " + verb);
+                System.exit(2);
+        }
+        printChanges(before, Store.dump());
+        if (out != null) {
+            Files.write(Paths.get(out), JSON.toJSONString(Host.dump(), SerializerFeature.PrettyFormat)
+                .getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Runs the async business rule for each bill, as the host does after the bill's operation. */
+    private static void settle(String billType, List<String> ids) {
+        for (String id : ids) {
+            AsyncGenerateSettleService service = new AsyncGenerateSettleService();
+            service.setBillID(Long.valueOf(id));
+            Map<String, String> params = new HashMap<>();
+            params.put("billType", billType);
+            service.setCustomParamMap(params);
+            service.execute();
+        }
+        printAppLogs();
+    }
+
+    /** The operation logs the module wrote: each says what was done to a bill, or why it failed. */
+    private static void printAppLogs() {
+        for (AppLogInfo info : MemoryLogService.entries()) {
+            System.out.println("log: " + info.getOpName() + " " + info.getBizObjID() + " " + info.getModifyBillNo()
+                + ": " + info.getOpDescription());
+        }
+    }
+
+    private static void printChanges(JSONObject before, JSONObject after) {
+        for (String entity : after.keySet()) {
+            Map<Object, JSONObject> old = byId(before.getJSONArray(entity));
+            Map<Object, JSONObject> now = byId(after.getJSONArray(entity));
+            for (Map.Entry<Object, JSONObject> e : now.entrySet()) {
+                JSONObject was = old.get(e.getKey());
+                if (was == null || !was.equals(e.getValue())) {
+                    System.out.println((was == null ? "created " : "changed ") + entity + " "
+                        + JSON.toJSONString(e.getValue(), SerializerFeature.PrettyFormat));
+                }
+            }
+            for (Object id : old.keySet()) {
+                if (!now.containsKey(id)) {
+                    System.out.println("removed " + entity + " " + id);
+                }
+            }
+        }
+    }
+
+    private static Map<Object, JSONObject> byId(JSONArray rows) {
+        Map<Object, JSONObject> map = new HashMap<>();
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            map.put(String.valueOf(rows.getJSONObject(i).get("id")), rows.getJSONObject(i));
+        }
+        return map;
+    }
+}
