@@ -18,7 +18,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.log.api.AppLogInfo;
 import kd.bos.service.MemoryLogService;
-import kd.scmc.iscc.ism.mservice.settlebill.async.AsyncGenerateSettleService;
+import standin.verb.SettleVerbs;
 
 /** Usage: Runner &lt;data.json&gt; &lt;verb&gt; [args] [--out FILE]. */
 public final class Runner {
@@ -47,7 +47,7 @@ public final class Runner {
             case "load":
                 break;
             case "settle":
-                settle(rest.get(0), rest.subList(1, rest.size()));
+                SettleVerbs.settle(rest.get(0), rest.subList(1, rest.size()));
                 break;
             default:
                 System.err.println("unknown verb " + verb);
@@ -60,21 +60,8 @@ public final class Runner {
         }
     }
 
-    /** Runs the async business rule for each bill, as the host does after the bill's operation. */
-    private static void settle(String billType, List<String> ids) {
-        for (String id : ids) {
-            AsyncGenerateSettleService service = new AsyncGenerateSettleService();
-            service.setBillID(Long.valueOf(id));
-            Map<String, String> params = new HashMap<>();
-            params.put("billType", billType);
-            service.setCustomParamMap(params);
-            service.execute();
-        }
-        printAppLogs();
-    }
-
     /** The operation logs the module wrote: each says what was done to a bill, or why it failed. */
-    private static void printAppLogs() {
+    public static void printAppLogs() {
         for (AppLogInfo info : MemoryLogService.entries()) {
             System.out.println("log: " + info.getOpName() + " " + info.getBizObjID() + " " + info.getModifyBillNo()
                 + ": " + info.getOpDescription());

@@ -30,6 +30,9 @@ public class DynamicObjectUtil {
     /** 物料实体 */
     private static final String MATERIAL_ENTITY = "bd_material";
 
+    /** 空主键 */
+    private static final Long NULL_ID = 0L;
+
     /** 主数据id属性 */
     private static final String MASTER_ID = "masterid";
 
@@ -39,22 +42,25 @@ public class DynamicObjectUtil {
     /**
      * 获取主键值
      * <p>
-     * Null input gives null, so callers building keys append "null" for it. A numeric pk of any
-     * type, or a text pk holding a number, comes back as a Long; any other pk, such as the entity
-     * number id of a bill type, gives null.
+     * A numeric pk of any type, or a text pk holding a number, comes back as a Long. A null object
+     * (an empty reference), an object without pk and a non-numeric pk, such as the entity-number
+     * id of a bill type, give 0, the value callers read as "not set" (for example "An id of 0 is
+     * read as no currency set on the rule"); several callers unbox the result into a long.
      * </p>
      */
     public static Long getPkValue(DynamicObject obj) {
         if (obj == null) {
-            return null;
+            return NULL_ID;
         }
-        return toLong(obj.getPkValue());
+        Long pk = toLong(obj.getPkValue());
+        return pk == null ? NULL_ID : pk;
     }
 
     /**
      * 获取对象集合的主键集合
      * <p>
-     * Null objects and objects without a numeric pk are skipped; the order of the input is kept.
+     * Null objects and objects without a numeric pk (0) are skipped; the order of the input is
+     * kept.
      * </p>
      */
     public static Set<Long> getDynamicObjectIds(Collection<DynamicObject> objs) {
@@ -64,7 +70,7 @@ public class DynamicObjectUtil {
         }
         for (DynamicObject obj : objs) {
             Long id = getPkValue(obj);
-            if (id != null) {
+            if (CommonUtils.idIsNotNull(id)) {
                 ids.add(id);
             }
         }
