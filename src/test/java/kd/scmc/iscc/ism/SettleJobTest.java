@@ -1,30 +1,34 @@
 package kd.scmc.iscc.ism;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.service.MemoryLogService;
+import kd.scmc.iscc.ism.common.model.settlebill.SettleBillGenerator;
 
-/** J1: generating the settlement bills of a source bill through the async business rule. */
+/** J1/J2: generating the settlement bills of a source bill through the async business rule. */
 class SettleJobTest extends HostTestSupport {
 
     @Test
     void settlesTheExampleIntoTwoAuditedPricedBills() {
         settle("im_saloutbill", 1001L);
 
-        List<DynamicObject> logs = find("iscc_ism_settlelog", "sourceid", "=", 1001L);
-        assertEquals(1, logs.size());
-        DynamicObject log = logs.get(0);
+        DynamicObject log = onlyLog();
         assertEquals("A", log.getString("createstatus"));
         assertEquals(2, log.getDynamicObjectCollection("entryentity").size());
         assertEquals("supplier", log.getDynamicObjectCollection("entryentity").get(0).getString("relationtype"));
         assertEquals("demand", log.getDynamicObjectCollection("entryentity").get(1).getString("relationtype"));
         for (DynamicObject bill : generatedBills(log)) {
             assertEquals("C", bill.getString("billstatus"));
+            assertTrue(bill.getString("billno").startsWith("*"));
             DynamicObject row = bill.getDynamicObjectCollection("billentry").get(0);
             assertEquals(0, new BigDecimal("124.3").compareTo(row.getBigDecimal("priceandtax")));
             assertEquals(0, new BigDecimal("110").compareTo(row.getBigDecimal("price")));
@@ -33,5 +37,91 @@ class SettleJobTest extends HostTestSupport {
             assertEquals(10011L, row.getLong("srcbillentryid"));
         }
         assertEquals("C", load("im_saloutbill", 1001L).getString("coopstatus"));
+    }
+
+    @Test
+    void refusesASecondSettlementOfTheSameBill() {
+        settle("im_saloutbill", 1001L);
+
+        String reason = generate().get(1001L);
+
+        assertTrue(reason.contains("已经生成完成结算单据"), reason);
+        assertEquals(1, find("iscc_ism_settlelog", "sourceid", "=", 1001L).size());
+        assertEquals(1, find("im_purinbill", "billentry.srcbillid", "=", 1001L).size());
+    }
+
+    @Test
+    void redoAuditsTheGeneratedBillsLeftUnaudited() {
+        settle("im_saloutbill", 1001L);
+        DynamicObject demandBill = generatedBills(onlyLog()).get(1);
+        demandBill.set("billstatus", "A");
+        save(demandBill);
+        MemoryLogService.entries().clear();
+
+        settle("im_saloutbill", 1001L);
+
+        assertEquals("C", generatedBills(onlyLog()).get(1).getString("billstatus"));
+        assertEquals("A", onlyLog().getString("createstatus"));
+        assertEquals("重新结算", MemoryLogService.entries().get(0).getOpName());
+    }
+
+    @Test
+    void aBillMatchingNoJudgementFailsWithoutALog() {
+        DynamicObject source = load("im_saloutbill", 1001L);
+        source.set("billstatus", "B");
+        save(source);
+
+        String reason = generate().get(1001L);
+
+        assertTrue(reason.contains("没有匹配的判定配置"), reason);
+        assertTrue(find("iscc_ism_settlelog", "sourceid", "=", 1001L).isEmpty());
+    }
+
+    @Test
+    void aBillMatchingNoRelationIsLoggedUnmatched() {
+        DynamicObject relation = load("ism_settlerelations", 701L);
+        relation.set("owner", 100L);
+        save(relation);
+
+        settle("im_saloutbill", 1001L);
+
+        DynamicObject log = onlyLog();
+        assertEquals("U", log.getString("createstatus"));
+        assertTrue(log.getString("billfailcause").contains("匹配结算路径失败"));
+        assertTrue(find("im_purinbill", "billentry.srcbillid", "=", 1001L).isEmpty());
+    }
+
+    @Test
+    void legalPersonFunctionsDecideWhetherAPlanGenerates() {
+        DynamicObject orgB = load("bos_org", 200L);
+        orgB.set("legalentity", 100L);
+        save(orgB);
+        setPlanFunction("difleg");
+
+        settle("im_saloutbill", 1001L);
+        assertEquals("N", onlyLog().getString("createstatus"));
+
+        setPlanFunction("samleg");
+        settle("im_saloutbill", 1001L);
+        assertEquals("A", onlyLog().getString("createstatus"));
+        assertEquals(2, generatedBills(onlyLog()).size());
+    }
+
+    private static java.util.Map<Long, String> generate() {
+        return new SettleBillGenerator().generate("im_saloutbill", Collections.singletonList(1001L)).getFailReasons();
+    }
+
+    private static DynamicObject onlyLog() {
+        List<DynamicObject> logs = find("iscc_ism_settlelog", "sourceid", "=", 1001L);
+        assertEquals(1, logs.size());
+        return logs.get(0);
+    }
+
+    private static void setPlanFunction(String function) {
+        for (long planId : new long[]{501L, 502L}) {
+            DynamicObject plan = load("ism_botpconfig", planId);
+            plan.getDynamicObjectCollection("botpconfig").get(0).set("function", function);
+            save(plan);
+        }
     }
 }

@@ -11,7 +11,7 @@ public final class LogFactory {
 
     public static Log getLog(String name) { return new StderrLog(name); }
 
-    /** Prints "LEVEL name - message" lines to standard error. */
+    /** Prints "LEVEL name - message" lines to standard error (info and error). */
     private static final class StderrLog implements Log {
         private final String name;
 
@@ -19,8 +19,9 @@ public final class LogFactory {
             this.name = name;
         }
 
+        /** Debug lines are off, as on a host running at info level. */
         @Override
-        public void debug(String msg) { print("DEBUG", msg); }
+        public void debug(String msg) { }
 
         @Override
         public void info(String msg) { print("INFO", msg); }

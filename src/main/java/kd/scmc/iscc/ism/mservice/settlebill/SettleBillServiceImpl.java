@@ -1,8 +1,11 @@
 package kd.scmc.iscc.ism.mservice.settlebill;
 
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.exception.KDBizException;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
 import kd.scmc.iscc.ism.common.result.SettleOperResult;
 import kd.scmc.iscc.ism.lang.MServiceLang;
 import kd.scmc.iscc.ism.model.batexec.BizBatchProcessor;
@@ -12,6 +15,8 @@ import kd.scmc.iscc.ism.model.batexec.handle.impl.SettleBizExcutor;
  * 结算单生成服务
  */
 public class SettleBillServiceImpl {
+
+    private static final Log logger = LogFactory.getLog(SettleBillServiceImpl.class);
 
     public SettleBillServiceImpl() {
     }
@@ -34,6 +39,14 @@ public class SettleBillServiceImpl {
         }
         BizBatchProcessor<Long, SettleOperResult> processor = new BizBatchProcessor<>(new SettleBizExcutor(billType));
         processor.addAllAndExec(billIds);
-        return processor.doProcess();
+        List<SettleOperResult> results = processor.doProcess();
+        // The async business rule that calls this service has no way to return the results, so
+        // each bill's fail reason is written to the log.
+        for (SettleOperResult result : results) {
+            for (Map.Entry<Long, String> failReason : result.getFailReasons().entrySet()) {
+                logger.info(String.format("组织间结算失败：单据【%s】%s", failReason.getKey(), failReason.getValue()));
+            }
+        }
+        return results;
     }
 }

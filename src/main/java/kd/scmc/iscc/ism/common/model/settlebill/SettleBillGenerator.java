@@ -26,7 +26,7 @@ public class SettleBillGenerator {
      */
     private boolean strictLock = false; //严格锁定，传给加锁器
 
-    protected static final Log logger = LogFactory.getLog(SettleBillDeleter.class);
+    protected static final Log logger = LogFactory.getLog(SettleBillGenerator.class);
 
     private List<ISettleOper> settleOpers = new ArrayList<>(16);
 

@@ -1,6 +1,5 @@
 package kd.scmc.iscc.ism.model.group.rel.impl;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
