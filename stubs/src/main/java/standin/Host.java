@@ -21,7 +21,10 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts afresh from the data file: ism-entities.json, the file's entities, records and context. */
+    /**
+     * Starts afresh from the data file: ism-entities.json, the file's entities, records and context,
+     * and the records of other tenants under "tenants": {"&lt;tenant&gt;": {"context", "data"}}.
+     */
     public static void load(Path dataFile) throws IOException {
         load(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
     }
@@ -43,9 +46,23 @@ public final class Host {
         if (loaded.containsKey("data")) {
             Store.load(loaded.getJSONObject("data"));
         }
+        JSONObject tenants = loaded.getJSONObject("tenants");
+        for (String tenant : tenants == null ? new JSONObject().keySet() : tenants.keySet()) {
+            Store.useTenant(tenant);
+            try {
+                Store.load(tenants.getJSONObject(tenant).getJSONObject("data"));
+            } finally {
+                Store.useTenant(null);
+            }
+        }
         JSONObject ctx = loaded.containsKey("context") ? loaded.getJSONObject("context") : new JSONObject();
         RequestContext.set(new RequestContext(ctx.getLongValue("user"), ctx.getLongValue("org"),
             ctx.getString("tenant"), ctx.getString("account")));
+    }
+
+    /** The loaded data file's "tenants" part (other tenants' contexts and records), or null. */
+    public static JSONObject tenants() {
+        return loaded.getJSONObject("tenants");
     }
 
     /** The whole state as a data file: the loaded context and entities, and every record now. */
@@ -54,6 +71,22 @@ public final class Host {
         out.put("context", loaded.get("context"));
         out.put("entities", loaded.get("entities"));
         out.put("data", Store.dump());
+        JSONObject tenants = loaded.getJSONObject("tenants");
+        if (tenants != null) {
+            JSONObject outTenants = new JSONObject(true);
+            for (String tenant : tenants.keySet()) {
+                JSONObject one = new JSONObject(true);
+                one.put("context", tenants.getJSONObject(tenant).get("context"));
+                Store.useTenant(tenant);
+                try {
+                    one.put("data", Store.dump());
+                } finally {
+                    Store.useTenant(null);
+                }
+                outTenants.put(tenant, one);
+            }
+            out.put("tenants", outTenants);
+        }
         return out;
     }
 }

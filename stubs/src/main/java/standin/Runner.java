@@ -18,7 +18,10 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.log.api.AppLogInfo;
 import kd.bos.service.MemoryLogService;
+import standin.verb.BizFlowTaskVerbs;
+import standin.verb.FormVerbs;
 import standin.verb.SettleVerbs;
+import standin.verb.UnsettleVerbs;
 
 /** Usage: Runner &lt;data.json&gt; &lt;verb&gt; [args] [--out FILE]. */
 public final class Runner {
@@ -36,7 +39,7 @@ public final class Runner {
             args.remove(o);
         }
         if (args.size() < 2) {
-            System.err.println("usage: Runner <data.json> <verb> [args] [--out FILE]; verbs: load, settle");
+            System.err.println("usage: Runner <data.json> <verb> [args] [--out FILE]; verbs: load, settle, task, unsettle, unsettle-logs, form, ctsave");
             System.exit(2);
         }
         Host.load(Paths.get(args.get(0)));
@@ -48,6 +51,21 @@ public final class Runner {
                 break;
             case "settle":
                 SettleVerbs.settle(rest.get(0), rest.subList(1, rest.size()));
+                break;
+            case "task":
+                BizFlowTaskVerbs.task(rest.get(0), rest.get(1), rest.get(2), rest.size() > 3 ? rest.get(3) : null);
+                break;
+            case "unsettle":
+                UnsettleVerbs.unsettle(rest);
+                break;
+            case "unsettle-logs":
+                UnsettleVerbs.unsettleLogs(rest);
+                break;
+            case "form":
+                FormVerbs.form(rest.get(0), rest.get(1), rest.subList(2, rest.size()));
+                break;
+            case "ctsave":
+                FormVerbs.ctsave(rest.get(0), rest.subList(1, rest.size()));
                 break;
             default:
                 System.err.println("unknown verb " + verb);

@@ -24,14 +24,16 @@ import kd.bos.orm.query.QFilter;
  * fresh copies; saving writes their values back.
  */
 public final class Store {
-    private static final Map<String, Map<Object, Map<String, Object>>> RECORDS = new LinkedHashMap<>();
+    /** The records of each tenant: "" is the current tenant, others stand for other tenants. */
+    private static final Map<String, Map<String, Map<Object, Map<String, Object>>>> TENANTS = new LinkedHashMap<>();
+    private static final ThreadLocal<String> TENANT = new ThreadLocal<>();
     private static long nextId = 1000000L;
 
     private Store() {
     }
 
     public static synchronized void clear() {
-        RECORDS.clear();
+        TENANTS.clear();
         nextId = 1000000L;
     }
 
@@ -55,7 +57,7 @@ public final class Store {
     /** The whole store as a data file's "data" object. */
     public static synchronized JSONObject dump() {
         JSONObject data = new JSONObject(true);
-        for (Map.Entry<String, Map<Object, Map<String, Object>>> e : RECORDS.entrySet()) {
+        for (Map.Entry<String, Map<Object, Map<String, Object>>> e : records().entrySet()) {
             JSONArray rows = new JSONArray();
             for (Map<String, Object> raw : e.getValue().values()) {
                 rows.add(toJson(raw));
@@ -137,12 +139,39 @@ public final class Store {
     }
 
     private static Map<Object, Map<String, Object>> table(String entity) {
-        Map<Object, Map<String, Object>> t = RECORDS.get(entity);
+        Map<Object, Map<String, Object>> t = records().get(entity);
         if (t == null) {
             t = new LinkedHashMap<>();
-            RECORDS.put(entity, t);
+            records().put(entity, t);
         }
         return t;
+    }
+
+    /** The tables of the tenant this thread works in. */
+    private static Map<String, Map<Object, Map<String, Object>>> records() {
+        String tenant = TENANT.get() == null ? "" : TENANT.get();
+        Map<String, Map<Object, Map<String, Object>>> records = TENANTS.get(tenant);
+        if (records == null) {
+            records = new LinkedHashMap<>();
+            TENANTS.put(tenant, records);
+        }
+        return records;
+    }
+
+    /** Makes this thread work in another tenant's records ("" or null: the current tenant's). */
+    public static void useTenant(String tenant) {
+        TENANT.set(tenant == null || tenant.isEmpty() ? null : tenant);
+    }
+
+    /** The tenants other than the current one that hold records. */
+    public static synchronized List<String> otherTenants() {
+        List<String> tenants = new ArrayList<>();
+        for (String tenant : TENANTS.keySet()) {
+            if (!tenant.isEmpty()) {
+                tenants.add(tenant);
+            }
+        }
+        return tenants;
     }
 
     private static Map<String, Object> toRaw(EntityType type, JSONObject json) {

@@ -6,6 +6,7 @@ import kd.bos.lang.Lang;
 /** The current user, org, tenant and account; the runner sets it from the data file's context. */
 public class RequestContext {
     private static RequestContext current = new RequestContext(0L, 0L, "", "");
+    private static final ThreadLocal<RequestContext> LOCAL = new ThreadLocal<>();
 
     private final long userId;
     private final long orgId;
@@ -23,12 +24,17 @@ public class RequestContext {
         current = context;
     }
 
+    /** Gives this thread a context of its own (null: the common one again). */
+    public static void setLocal(RequestContext context) {
+        LOCAL.set(context);
+    }
+
     public static RequestContext get() {
-        return current;
+        return LOCAL.get() != null ? LOCAL.get() : current;
     }
 
     public static RequestContext getOrCreate() {
-        return current;
+        return get();
     }
 
     public String getAccountId() {

@@ -68,6 +68,21 @@ public class SettleLogHelper {
     }
 
     /**
+     * 根据日志ID获取完整的结算日志
+     * <p>
+     * An empty or null id collection gives an empty array without a query.
+     * </p>
+     */
+    public static DynamicObject[] getLogInfoByIds(Collection<Long> logIds) {
+        if (logIds == null || logIds.isEmpty()) {
+            return new DynamicObject[0];
+        }
+        DynamicObject[] logs = BusinessDataServiceHelper.load(SettleLogConsts.DT, FULL_LOG_FIELDS,
+                new QFilter(SettleLogConsts.ID, QCP.in, logIds).toArray());
+        return logs == null ? new DynamicObject[0] : logs;
+    }
+
+    /**
      * 简单查询结算日志：源单与结算单信息
      * <p>
      * Only logs that generated settle bills are returned (createstatus A all generated, E all

@@ -38,8 +38,17 @@ public class UnSettleOperSplitter extends AbstractBizOperSplitter {
      */
     private Map<Long, DynamicObject> deleteBills = new HashMap<>(64);
 
+    /**
+     * The source bills are those of the given logs; an id that names no log is left out.
+     */
     public static UnSettleOperSplitter doParseByLogIds(List<Long> logIds) {
-        return null;
+        // 查询日志ID对应的SettleLog
+        DynamicObject[] settleLogInfos = SettleLogHelper.getLogInfoByIds(logIds);
+        Set<Long> billIds = new HashSet<>(settleLogInfos.length);
+        for (DynamicObject settleLogInfo : settleLogInfos) {
+            billIds.add(settleLogInfo.getLong("sourceid"));
+        }
+        return buildFromSettleLog(billIds, settleLogInfos);
     }
 
     /**

@@ -31,9 +31,9 @@ public class DataFieldRelation implements IGroupRelation {
     /** 默认长编码字段 */
     private static final String DEFAULT_LONG_NUMBER_KEY = "longnumber";
 
-    private static final String DATA_ID = "dataid";
+    protected static final String DATA_ID = "dataid";
 
-    private static final String GROUP_ID = "groupid";
+    protected static final String GROUP_ID = "groupid";
 
     private static final String LONG_NUMBER = "longnumberval";
 
@@ -43,11 +43,11 @@ public class DataFieldRelation implements IGroupRelation {
 
     private String groupEntityType;
 
-    private String groupKey;
+    protected String groupKey;
 
     private String longNumberKey;
 
-    private DataFieldRelation() {
+    protected DataFieldRelation() {
     }
 
     /**
@@ -55,13 +55,17 @@ public class DataFieldRelation implements IGroupRelation {
      */
     public static DataFieldRelation build(DynamicObject relationObj) {
         DataFieldRelation relation = new DataFieldRelation();
-        relation.id = DynamicObjectUtil.getPkValue(relationObj);
-        relation.dataEntityType = getEntityNumber(relationObj.get(GroupRelConsts.DATA_OBJ));
-        relation.groupEntityType = getEntityNumber(relationObj.get(GroupRelConsts.GROUP_OBJ));
-        relation.groupKey = relationObj.getString(GroupRelConsts.GROUP_KEY);
-        String longNumberKey = relationObj.getString(GroupRelConsts.LONG_NUMBER_KEY);
-        relation.longNumberKey = StringUtils.isEmpty(longNumberKey) ? DEFAULT_LONG_NUMBER_KEY : longNumberKey;
+        relation.init(relationObj);
         return relation;
+    }
+
+    protected void init(DynamicObject relationObj) {
+        id = DynamicObjectUtil.getPkValue(relationObj);
+        dataEntityType = getEntityNumber(relationObj.get(GroupRelConsts.DATA_OBJ));
+        groupEntityType = getEntityNumber(relationObj.get(GroupRelConsts.GROUP_OBJ));
+        groupKey = relationObj.getString(GroupRelConsts.GROUP_KEY);
+        String longNumberKey = relationObj.getString(GroupRelConsts.LONG_NUMBER_KEY);
+        this.longNumberKey = StringUtils.isEmpty(longNumberKey) ? DEFAULT_LONG_NUMBER_KEY : longNumberKey;
     }
 
     @Override
@@ -79,14 +83,10 @@ public class DataFieldRelation implements IGroupRelation {
     @Override
     public Map<Long, List<Long>> getGroupIds(Collection<Long> dataIds) {
         Map<Long, List<Long>> groupIds = new HashMap<>(16);
-        if (CommonUtils.collectionIsEmpty(dataIds) || StringUtils.isEmpty(dataEntityType)
-                || StringUtils.isEmpty(groupKey)) {
+        if (CommonUtils.collectionIsEmpty(dataIds)) {
             return groupIds;
         }
-        DynamicObjectCollection rows = QueryServiceHelper.query(dataEntityType,
-                "id as " + DATA_ID + ", " + groupKey + " as " + GROUP_ID,
-                new QFilter("id", "in", dataIds).toArray());
-        for (DynamicObject row : rows) {
+        for (DynamicObject row : queryGroupRows(dataIds)) {
             Long dataId = toId(row.get(DATA_ID));
             Long groupId = toId(row.get(GROUP_ID));
             if (CommonUtils.idIsNull(dataId) || CommonUtils.idIsNull(groupId)) {
@@ -98,6 +98,18 @@ public class DataFieldRelation implements IGroupRelation {
             }
         }
         return groupIds;
+    }
+
+    /**
+     * The rows pairing each data id (DATA_ID) with a group id (GROUP_ID): here the group field of
+     * the data entity.
+     */
+    protected DynamicObjectCollection queryGroupRows(Collection<Long> dataIds) {
+        if (StringUtils.isEmpty(dataEntityType) || StringUtils.isEmpty(groupKey)) {
+            return new DynamicObjectCollection();
+        }
+        return QueryServiceHelper.query(dataEntityType, "id as " + DATA_ID + ", " + groupKey + " as " + GROUP_ID,
+                new QFilter("id", "in", dataIds).toArray());
     }
 
     /**
@@ -140,7 +152,7 @@ public class DataFieldRelation implements IGroupRelation {
     /**
      * An entity field holds the entity as a reference (read its number) or as the number text.
      */
-    private static String getEntityNumber(Object entityValue) {
+    protected static String getEntityNumber(Object entityValue) {
         if (entityValue instanceof DynamicObject) {
             return ((DynamicObject) entityValue).getString("number");
         }

@@ -1,9 +1,6 @@
 package kd.scmc.iscc.ism.model.group.rel.impl;
 
 import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -11,9 +8,6 @@ import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scmc.iscc.ism.common.consts.billfield.GroupRelConsts;
-import kd.scmc.iscc.ism.common.utils.CommonUtils;
-import kd.scmc.iscc.ism.common.utils.DynamicObjectUtil;
-import kd.scmc.iscc.ism.model.group.rel.IGroupRelation;
 
 /**
  * 关系表分组关系（relationtype = "out"）
@@ -23,33 +17,11 @@ import kd.scmc.iscc.ism.model.group.rel.IGroupRelation;
  * groups. The group entity (groupobj) holds the long number in longnumberkey.
  * </p>
  */
-public class TableRelation implements IGroupRelation {
-
-    /** 长编码分隔符 */
-    private static final String LONG_NUMBER_DLM = ".";
-
-    /** 默认长编码字段 */
-    private static final String DEFAULT_LONG_NUMBER_KEY = "longnumber";
-
-    private static final String DATA_ID = "dataid";
-
-    private static final String GROUP_ID = "groupid";
-
-    private static final String LONG_NUMBER = "longnumberval";
-
-    private Long id;
-
-    private String dataEntityType;
-
-    private String groupEntityType;
+public class TableRelation extends DataFieldRelation {
 
     private String relationEntityType;
 
     private String dataKey;
-
-    private String groupKey;
-
-    private String longNumberKey;
 
     private TableRelation() {
     }
@@ -59,109 +31,26 @@ public class TableRelation implements IGroupRelation {
      */
     public static TableRelation build(DynamicObject relationObj) {
         TableRelation relation = new TableRelation();
-        relation.id = DynamicObjectUtil.getPkValue(relationObj);
-        relation.dataEntityType = getEntityNumber(relationObj.get(GroupRelConsts.DATA_OBJ));
-        relation.groupEntityType = getEntityNumber(relationObj.get(GroupRelConsts.GROUP_OBJ));
-        relation.relationEntityType = getEntityNumber(relationObj.get(GroupRelConsts.RELATION_OBJ));
-        relation.dataKey = relationObj.getString(GroupRelConsts.DATA_KEY);
-        relation.groupKey = relationObj.getString(GroupRelConsts.GROUP_KEY);
-        String longNumberKey = relationObj.getString(GroupRelConsts.LONG_NUMBER_KEY);
-        relation.longNumberKey = StringUtils.isEmpty(longNumberKey) ? DEFAULT_LONG_NUMBER_KEY : longNumberKey;
+        relation.init(relationObj);
         return relation;
     }
 
     @Override
-    public Long getId() {
-        return id;
+    protected void init(DynamicObject relationObj) {
+        super.init(relationObj);
+        relationEntityType = getEntityNumber(relationObj.get(GroupRelConsts.RELATION_OBJ));
+        dataKey = relationObj.getString(GroupRelConsts.DATA_KEY);
     }
 
     /**
      * 查询数据的直接分组：关系表中该数据对应的全部分组
-     * <p>
-     * Data without a relation row is left out of the result; each group is listed once per data.
-     * </p>
      */
     @Override
-    public Map<Long, List<Long>> getGroupIds(Collection<Long> dataIds) {
-        Map<Long, List<Long>> groupIds = new HashMap<>(16);
-        if (CommonUtils.collectionIsEmpty(dataIds) || StringUtils.isEmpty(relationEntityType)
-                || StringUtils.isEmpty(dataKey) || StringUtils.isEmpty(groupKey)) {
-            return groupIds;
+    protected DynamicObjectCollection queryGroupRows(Collection<Long> dataIds) {
+        if (StringUtils.isEmpty(relationEntityType) || StringUtils.isEmpty(dataKey) || StringUtils.isEmpty(groupKey)) {
+            return new DynamicObjectCollection();
         }
-        DynamicObjectCollection rows = QueryServiceHelper.query(relationEntityType,
-                dataKey + " as " + DATA_ID + ", " + groupKey + " as " + GROUP_ID,
+        return QueryServiceHelper.query(relationEntityType, dataKey + " as " + DATA_ID + ", " + groupKey + " as " + GROUP_ID,
                 new QFilter(dataKey, "in", dataIds).toArray());
-        for (DynamicObject row : rows) {
-            Long dataId = toId(row.get(DATA_ID));
-            Long groupId = toId(row.get(GROUP_ID));
-            if (CommonUtils.idIsNull(dataId) || CommonUtils.idIsNull(groupId)) {
-                continue;
-            }
-            List<Long> groups = CommonUtils.mapGetListValue(groupIds, dataId);
-            if (!groups.contains(groupId)) {
-                groups.add(groupId);
-            }
-        }
-        return groupIds;
-    }
-
-    /**
-     * 查询分组的长编码，没有长编码的分组不在结果中
-     */
-    @Override
-    public Map<Long, String> getGroupLongNumber(Collection<Long> groupIds) {
-        Map<Long, String> longNumbers = new HashMap<>(16);
-        if (CommonUtils.collectionIsEmpty(groupIds) || StringUtils.isEmpty(groupEntityType)) {
-            return longNumbers;
-        }
-        DynamicObjectCollection rows = QueryServiceHelper.query(groupEntityType,
-                "id as " + GROUP_ID + ", " + longNumberKey + " as " + LONG_NUMBER,
-                new QFilter("id", "in", groupIds).toArray());
-        for (DynamicObject row : rows) {
-            Long groupId = toId(row.get(GROUP_ID));
-            String longNumber = row.getString(LONG_NUMBER);
-            if (CommonUtils.idIsNotNull(groupId) && StringUtils.isNotEmpty(longNumber)) {
-                longNumbers.put(groupId, longNumber);
-            }
-        }
-        return longNumbers;
-    }
-
-    @Override
-    public String getDataEntityType() {
-        return dataEntityType;
-    }
-
-    @Override
-    public String getGroupEntityType() {
-        return groupEntityType;
-    }
-
-    @Override
-    public String getLongNumberDLM() {
-        return LONG_NUMBER_DLM;
-    }
-
-    /**
-     * An entity field holds the entity as a reference (read its number) or as the number text.
-     */
-    private static String getEntityNumber(Object entityValue) {
-        if (entityValue instanceof DynamicObject) {
-            return ((DynamicObject) entityValue).getString("number");
-        }
-        return entityValue == null ? null : entityValue.toString();
-    }
-
-    /**
-     * A reference column reads as the referenced id or as the referenced object.
-     */
-    private static Long toId(Object value) {
-        if (value instanceof DynamicObject) {
-            return DynamicObjectUtil.getPkValue((DynamicObject) value);
-        }
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        return null;
     }
 }
