@@ -19,6 +19,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import kd.bos.log.api.AppLogInfo;
 import kd.bos.service.MemoryLogService;
 import standin.verb.BizFlowTaskVerbs;
+import standin.verb.CheckPriceVerbs;
 import standin.verb.FormVerbs;
 import standin.verb.SettleVerbs;
 import standin.verb.UnsettleVerbs;
@@ -39,7 +40,7 @@ public final class Runner {
             args.remove(o);
         }
         if (args.size() < 2) {
-            System.err.println("usage: Runner <data.json> <verb> [args] [--out FILE]; verbs: load, settle, task, unsettle, unsettle-logs, form, ctsave");
+            System.err.println("usage: Runner <data.json> <verb> [args] [--out FILE]; verbs: load, settle, task, unsettle, unsettle-logs, form, ctsave, check, validate, price");
             System.exit(2);
         }
         Host.load(Paths.get(args.get(0)));
@@ -66,6 +67,15 @@ public final class Runner {
                 break;
             case "ctsave":
                 FormVerbs.ctsave(rest.get(0), rest.subList(1, rest.size()));
+                break;
+            case "check":
+                CheckPriceVerbs.check(rest.get(0), rest.subList(1, rest.size()));
+                break;
+            case "validate":
+                CheckPriceVerbs.validate(rest.get(0), rest.subList(1, rest.size()));
+                break;
+            case "price":
+                CheckPriceVerbs.price(rest.get(0), rest.subList(1, rest.size()));
                 break;
             default:
                 System.err.println("unknown verb " + verb);

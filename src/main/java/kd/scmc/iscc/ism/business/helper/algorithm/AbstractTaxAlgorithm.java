@@ -17,7 +17,7 @@ import kd.scmc.iscc.ism.common.consts.imconst.SCMCBillEntryConst;
  * <p>
  * Uses the formulas of OrderBillAmountReCalHelper: a tax-inclusive bill (header istax) starts
  * from priceandtax and derives price, any other bill starts from price and derives priceandtax.
- * Discount type "A" is a percent rate, "B" a discount per unit. Worked example: qty 10,
+ * Discount type "A" (or "PERCENT" on finance bills) is a percent rate, "B" a discount per unit. Worked example: qty 10,
  * priceandtax 124.3, tax rate 13, tax-inclusive, precision 2 gives price 110, amountandtax
  * 1243.00, taxamount 143.00 and amount 1100.00.
  */
@@ -29,6 +29,11 @@ public abstract class AbstractTaxAlgorithm extends AbstractSimpleAlgorithm {
     private static final int PRICE_PRECISION = BigDecimalConstants.PRECISION_DEFAUL_DB;
 
     private static final BigDecimal ONEHUNDRED = new BigDecimal(100);
+
+    /**
+     * Payable and receivable finance bills name the percent discount type "PERCENT".
+     */
+    private static final String DISCOUNT_PERCENT = "PERCENT";
 
     /**
      * Recalculates one row after pricing wrote its price, tax rate and discount, and refreshes the
@@ -57,7 +62,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractSimpleAlgorithm {
         if (isTax) {
             price = priceAndTax.divide(BigDecimal.ONE.add(taxRate), PRICE_PRECISION, RoundingMode.HALF_UP);
             BigDecimal grossAmount = qty.multiply(priceAndTax);
-            if (DiscountTypeEnum.DISRATE.getValue().equals(discountType)) {
+            if (DiscountTypeEnum.DISRATE.getValue().equals(discountType) || DISCOUNT_PERCENT.equals(discountType)) {
                 // 折扣率，百分比，最大100
                 BigDecimal rate = discountRate.min(ONEHUNDRED).divide(ONEHUNDRED);
                 discountAmount = grossAmount.multiply(rate).setScale(amtPrecision, RoundingMode.HALF_UP);
@@ -77,7 +82,7 @@ public abstract class AbstractTaxAlgorithm extends AbstractSimpleAlgorithm {
         } else {
             // Derived without rounding, e.g. 100 * 1.13 = 113.
             priceAndTax = price.multiply(BigDecimal.ONE.add(taxRate));
-            if (DiscountTypeEnum.DISRATE.getValue().equals(discountType)) {
+            if (DiscountTypeEnum.DISRATE.getValue().equals(discountType) || DISCOUNT_PERCENT.equals(discountType)) {
                 // The net amount discounts the tax-exclusive price; discountamount is taken on the
                 // tax-inclusive price.
                 BigDecimal rate = discountRate.min(ONEHUNDRED).divide(ONEHUNDRED);
