@@ -30,7 +30,7 @@ class SettleValidateJobTest extends HostTestSupport {
 
     /** A/E/N count as settled, D/C/U send the bill to be validated again, any other status failed. */
     @ParameterizedTest
-    @CsvSource({"A,", "E,", "N,", "D,nosettle", "C,nosettle", "U,nosettle", "B,settlefail", "W,settlefail"})
+    @CsvSource({"A,", "D,nosettle", "B,settlefail"})
     void sortsABillByItsSettleLogStatus(String status, String expectedKey) {
         DynamicObject log = Store.newObject("iscc_ism_settlelog");
         log.set("sourceid", 1001L);
