@@ -56,8 +56,8 @@ public final class Convert {
         return new ConvertOperationResult(true, null, target, targets);
     }
 
-    private static DynamicObject convert(DynamicObject rule, DynamicObject src, List<ListSelectedRow> rows, String target,
-                                         Map<String, String> params) {
+    static DynamicObject convert(DynamicObject rule, DynamicObject src, List<ListSelectedRow> rows, String target,
+                                 Map<String, String> params) {
         DynamicObject tgt = Store.newObject(target);
         List<Map<String, DynamicObject>> bounds = new ArrayList<>();
         for (ListSelectedRow row : rows) {

@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +45,10 @@ public final class Runner {
             System.exit(2);
         }
         Host.load(Paths.get(args.get(0)));
-        JSONObject before = Store.dump();
+        if (Host.tenants() != null) {
+            CtServer.start();
+        }
+        Map<String, JSONObject> before = dumpTenants();
         String verb = args.get(1);
         List<String> rest = args.subList(2, args.size());
         switch (verb) {
@@ -81,7 +85,11 @@ public final class Runner {
                 System.err.println("unknown verb " + verb);
                 System.exit(2);
         }
-        printChanges(before, Store.dump());
+        Map<String, JSONObject> after = dumpTenants();
+        for (Map.Entry<String, JSONObject> tenant : after.entrySet()) {
+            JSONObject was = before.containsKey(tenant.getKey()) ? before.get(tenant.getKey()) : new JSONObject();
+            printChanges(tenant.getKey().isEmpty() ? "" : "tenant " + tenant.getKey() + ": ", was, tenant.getValue());
+        }
         if (out != null) {
             Files.write(Paths.get(out), JSON.toJSONString(Host.dump(), SerializerFeature.PrettyFormat)
                 .getBytes(StandardCharsets.UTF_8));
@@ -96,20 +104,35 @@ public final class Runner {
         }
     }
 
-    private static void printChanges(JSONObject before, JSONObject after) {
+    /** The records of the current tenant (key "") and of every other tenant. */
+    private static Map<String, JSONObject> dumpTenants() {
+        Map<String, JSONObject> dumps = new LinkedHashMap<>();
+        dumps.put("", Store.dump());
+        for (String tenant : Store.otherTenants()) {
+            Store.useTenant(tenant);
+            try {
+                dumps.put(tenant, Store.dump());
+            } finally {
+                Store.useTenant(null);
+            }
+        }
+        return dumps;
+    }
+
+    private static void printChanges(String prefix, JSONObject before, JSONObject after) {
         for (String entity : after.keySet()) {
             Map<Object, JSONObject> old = byId(before.getJSONArray(entity));
             Map<Object, JSONObject> now = byId(after.getJSONArray(entity));
             for (Map.Entry<Object, JSONObject> e : now.entrySet()) {
                 JSONObject was = old.get(e.getKey());
                 if (was == null || !was.equals(e.getValue())) {
-                    System.out.println((was == null ? "created " : "changed ") + entity + " "
+                    System.out.println(prefix + (was == null ? "created " : "changed ") + entity + " "
                         + JSON.toJSONString(e.getValue(), SerializerFeature.PrettyFormat));
                 }
             }
             for (Object id : old.keySet()) {
                 if (!now.containsKey(id)) {
-                    System.out.println("removed " + entity + " " + id);
+                    System.out.println(prefix + "removed " + entity + " " + id);
                 }
             }
         }

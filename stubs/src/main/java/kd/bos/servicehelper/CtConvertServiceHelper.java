@@ -3,16 +3,12 @@ package kd.bos.servicehelper;
 
 import kd.bos.entity.ctbotp.runtime.CtConvertOperationResult;
 import kd.bos.entity.ctbotp.runtime.CtPushArgs;
+import standin.CtConvert;
 
-/** The other tenant is not part of this stand-in: a cross-tenant push fails with its reason. */
+/** The cross-tenant push: the rule converts the current tenant's rows into bills saved in its target tenant. */
 public class CtConvertServiceHelper {
 
     public static CtConvertOperationResult ctPush(CtPushArgs args) {
-        CtConvertOperationResult result = new CtConvertOperationResult();
-        result.setSuccess(false);
-        result.setMessage("No other tenant is reachable from the stand-in.");
-        result.getReporter().setSuccess(false);
-        result.getReporter().setErrorMsg(result.getMessage());
-        return result;
+        return CtConvert.push(args);
     }
 }
