@@ -47,6 +47,8 @@ class CrossTenantSettleJobTest extends HostTestSupport {
         DynamicObject remoteRow = log.getDynamicObjectCollection("entryentity").get(1);
         assertEquals("t2", remoteRow.getString("tgttenantid"));
         assertEquals("acc2", remoteRow.getString("tgtaccount"));
+        assertEquals("CT_DEM", remoteRow.getString("tenantbotpid"));
+        assertNull(remoteRow.getString("botpid"));
         DynamicObject supplierBill = load("im_saloutbill", localRow.getLong("settlebillid"));
         DynamicObject demandBill = loadInT2("im_purinbill", remoteRow.getLong("settlebillid"));
         assertEquals("*T2-CGRK-0001", demandBill.getString("billno"));

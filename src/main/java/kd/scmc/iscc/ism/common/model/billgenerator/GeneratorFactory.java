@@ -37,7 +37,6 @@ public class GeneratorFactory {
         if (botpRule != null) {
             //botp结算单生成器
             BOTPBillGenerator botpBillGenerator = new BOTPBillGenerator();
-            botpBillGenerator.setBotpId(botpRule.getString("id"));
             if (isCtGenerate) {
                 botpBillGenerator.setTgtTenantId(botpRule.getString("targettenant"));
                 botpBillGenerator.setTgtAccountId(botpRule.getString("targetdatacenter"));
