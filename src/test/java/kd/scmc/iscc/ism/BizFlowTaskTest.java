@@ -56,11 +56,7 @@ class BizFlowTaskTest extends HostTestSupport {
 
     @Test
     void settlementWithABizflowOnItsPlanRowsTriggersTheFlowOfEachGeneratedBill() {
-        for (long planId : new long[] {501L, 502L}) {
-            DynamicObject plan = load("ism_botpconfig", planId);
-            plan.getDynamicObjectCollection("botpconfig").get(0).set("bizflow", load("wf_model", 801L));
-            save(plan);
-        }
+        setOnPlanRows("bizflow", load("wf_model", 801L));
 
         settle("im_saloutbill", 1001L);
 

@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.scmc.iscc.ism.common.model.settlebill.SettleBillDeleter;
-import kd.scmc.iscc.ism.common.model.settlebill.SettleBillGenerator;
 import standin.CtServer;
 import standin.Host;
 import standin.Store;
@@ -98,16 +97,6 @@ class CrossTenantSettleJobTest extends HostTestSupport {
         DynamicObject remoteRow = onlyLog().getDynamicObjectCollection("entryentity").get(1);
         assertTrue(remoteRow.getBoolean("iscreat"));
         assertEquals("1", remoteRow.getString("billstatus"));
-    }
-
-    private static Map<Long, String> generate() {
-        return new SettleBillGenerator().generate("im_saloutbill", Collections.singletonList(1001L)).getFailReasons();
-    }
-
-    private static DynamicObject onlyLog() {
-        List<DynamicObject> logs = find("iscc_ism_settlelog", "sourceid", "=", 1001L);
-        assertEquals(1, logs.size());
-        return logs.get(0);
     }
 
     private static DynamicObject loadInT2(String entity, Object id) {

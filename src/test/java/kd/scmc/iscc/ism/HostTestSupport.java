@@ -1,8 +1,11 @@
 package kd.scmc.iscc.ism;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.scmc.iscc.ism.common.model.settlebill.SettleBillGenerator;
 import kd.scmc.iscc.ism.mservice.settlebill.async.AsyncGenerateSettleService;
 import standin.Host;
 import standin.Store;
@@ -36,6 +40,18 @@ public abstract class HostTestSupport {
         service.execute();
     }
 
+    /** Generates the settlement of source bill 1001 directly (J1's entry); its fail reasons. */
+    protected static Map<Long, String> generate() {
+        return new SettleBillGenerator().generate("im_saloutbill", Collections.singletonList(1001L)).getFailReasons();
+    }
+
+    /** The one settle log of source bill 1001. */
+    protected static DynamicObject onlyLog() {
+        List<DynamicObject> logs = find("iscc_ism_settlelog", "sourceid", "=", 1001L);
+        assertEquals(1, logs.size());
+        return logs.get(0);
+    }
+
     protected static DynamicObject load(String entity, Object id) {
         return Store.load(entity, id);
     }
@@ -51,6 +67,15 @@ public abstract class HostTestSupport {
             bills.add(load(row.getString("settlebilltype"), row.getLong("settlebillid")));
         }
         return bills;
+    }
+
+    /** Sets a field on the row of both generation plans of the example (supplier 501, demand 502). */
+    protected static void setOnPlanRows(String field, Object value) {
+        for (long planId : new long[] {501L, 502L}) {
+            DynamicObject plan = load("ism_botpconfig", planId);
+            plan.getDynamicObjectCollection("botpconfig").get(0).set(field, value);
+            save(plan);
+        }
     }
 
     protected static void save(DynamicObject obj) {

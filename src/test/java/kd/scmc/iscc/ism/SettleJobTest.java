@@ -1,18 +1,14 @@
 package kd.scmc.iscc.ism;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.service.MemoryLogService;
-import kd.scmc.iscc.ism.common.model.settlebill.SettleBillGenerator;
 
 /** J1/J2: generating the settlement bills of a source bill through the async business rule. */
 class SettleJobTest extends HostTestSupport {
@@ -96,32 +92,14 @@ class SettleJobTest extends HostTestSupport {
         DynamicObject orgB = load("bos_org", 200L);
         orgB.set("legalentity", 100L);
         save(orgB);
-        setPlanFunction("difleg");
+        setOnPlanRows("function", "difleg");
 
         settle("im_saloutbill", 1001L);
         assertEquals("N", onlyLog().getString("createstatus"));
 
-        setPlanFunction("samleg");
+        setOnPlanRows("function", "samleg");
         settle("im_saloutbill", 1001L);
         assertEquals("A", onlyLog().getString("createstatus"));
         assertEquals(2, generatedBills(onlyLog()).size());
-    }
-
-    private static java.util.Map<Long, String> generate() {
-        return new SettleBillGenerator().generate("im_saloutbill", Collections.singletonList(1001L)).getFailReasons();
-    }
-
-    private static DynamicObject onlyLog() {
-        List<DynamicObject> logs = find("iscc_ism_settlelog", "sourceid", "=", 1001L);
-        assertEquals(1, logs.size());
-        return logs.get(0);
-    }
-
-    private static void setPlanFunction(String function) {
-        for (long planId : new long[]{501L, 502L}) {
-            DynamicObject plan = load("ism_botpconfig", planId);
-            plan.getDynamicObjectCollection("botpconfig").get(0).set("function", function);
-            save(plan);
-        }
     }
 }

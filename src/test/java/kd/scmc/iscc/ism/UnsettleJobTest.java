@@ -82,11 +82,7 @@ class UnsettleJobTest extends HostTestSupport {
 
     @Test
     void refusesGeneratedBillsWithARunningFlow() {
-        for (long planId : new long[] {501L, 502L}) {
-            DynamicObject plan = load("ism_botpconfig", planId);
-            plan.getDynamicObjectCollection("botpconfig").get(0).set("bizflow", load("wf_model", 801L));
-            save(plan);
-        }
+        setOnPlanRows("bizflow", load("wf_model", 801L));
         DynamicObject log = settledLog();
 
         assertTrue(unsettle(1001L).get(1001L).startsWith("结算单据存在“正在运行”或“挂起”的流程实例"));
