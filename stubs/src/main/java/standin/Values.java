@@ -8,6 +8,7 @@ import java.util.Date;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.ILocaleString;
+import standin.expr.Expr;
 
 public final class Values {
 
@@ -104,34 +105,12 @@ public final class Values {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
     }
 
-    /** Loose comparison used by filters: numbers numerically, dates by time, otherwise as text. */
+    /** Comparison used by filters and sorting: the expression evaluator's, on primary keys for references. */
     public static int compare(Object a, Object b) {
-        a = plain(a);
-        b = plain(b);
-        if (a instanceof Date || b instanceof Date) {
-            Date da = toDate(a);
-            Date db = toDate(b);
-            if (da != null && db != null) {
-                return da.compareTo(db);
-            }
-        }
-        if (a instanceof Boolean || b instanceof Boolean) {
-            return Boolean.compare(toBool(a), toBool(b));
-        }
-        BigDecimal na = toDecimal(a);
-        BigDecimal nb = toDecimal(b);
-        if (na != null && nb != null) {
-            return na.compareTo(nb);
-        }
-        return String.valueOf(a).compareTo(String.valueOf(b));
+        return Expr.compare(plain(a), plain(b));
     }
 
     public static boolean same(Object a, Object b) {
-        a = plain(a);
-        b = plain(b);
-        if (a == null || b == null) {
-            return a == b;
-        }
-        return compare(a, b) == 0;
+        return Expr.equal(plain(a), plain(b));
     }
 }
