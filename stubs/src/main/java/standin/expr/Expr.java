@@ -5,7 +5,6 @@ package standin.expr;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -16,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+
+import standin.Values;
 
 /**
  * A parsed condition text.
@@ -190,8 +191,8 @@ public final class Expr {
                 r = compareNumbers(date.getTime(), (Number) other);
             } else {
                 String s = other.toString().trim();
-                Date parsed = parseDate(s);
-                r = parsed != null ? date.compareTo(parsed) : formatDate(date).compareTo(s);
+                Date parsed = Values.parseDate(s);
+                r = parsed != null ? date.compareTo(parsed) : Values.formatDate(date).compareTo(s);
             }
             return aDate ? r : -r;
         }
@@ -218,7 +219,7 @@ public final class Expr {
             return false;
         }
         String v = value instanceof Number ? numberText((Number) value)
-                : value instanceof Date ? formatDate((Date) value) : value.toString();
+                : value instanceof Date ? Values.formatDate((Date) value) : value.toString();
         String p = pattern.toString();
         StringBuilder re = new StringBuilder();
         StringBuilder lit = new StringBuilder();
@@ -283,28 +284,6 @@ public final class Expr {
     private static String numberText(Number n) {
         BigDecimal d = toDecimal(n);
         return d == null ? n.toString() : d.toPlainString();
-    }
-
-    private static Date parseDate(String s) {
-        String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
-        for (String pattern : patterns) {
-            SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
-            f.setLenient(false);
-            try {
-                java.text.ParsePosition pos = new java.text.ParsePosition(0);
-                Date d = f.parse(s, pos);
-                if (d != null && pos.getIndex() == s.length()) {
-                    return d;
-                }
-            } catch (RuntimeException e) {
-                // try the next pattern
-            }
-        }
-        return null;
-    }
-
-    private static String formatDate(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(d);
     }
 
     // ------------------------------------------------------------------ tree

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.BillEntityType;
 import kd.bos.entity.EntityMetadataCache;
@@ -75,9 +74,8 @@ public class FilterGridUtils {
     /**
      * 从单据头对象中取值
      * <p>
-     * Keys may be dotted reference paths such as "subbilltype.isync"; each segment is read from
-     * the object the previous one referenced. A path that meets an empty reference gives null. A
-     * path through an entry reads its first row, and an empty entry gives null.
+     * Keys may be dotted reference paths such as "subbilltype.isync", which DynamicObject.get reads
+     * through the references.
      * </p>
      */
     public static Map<String, Object> getValueFromBillHeadObj(List<String> keys, DynamicObject bill) {
@@ -89,25 +87,9 @@ public class FilterGridUtils {
             if (StringUtils.isEmpty(key)) {
                 continue;
             }
-            values.put(key, getPathValue(bill, key));
+            values.put(key, bill.get(key));
         }
         return values;
-    }
-
-    private static Object getPathValue(DynamicObject bill, String key) {
-        String[] segments = key.split("\\.");
-        Object value = bill;
-        for (String segment : segments) {
-            if (value instanceof DynamicObjectCollection) {
-                DynamicObjectCollection rows = (DynamicObjectCollection) value;
-                value = rows.isEmpty() ? null : rows.get(0);
-            }
-            if (!(value instanceof DynamicObject)) {
-                return null;
-            }
-            value = ((DynamicObject) value).get(segment);
-        }
-        return value;
     }
 
     /**
