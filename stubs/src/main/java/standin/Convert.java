@@ -31,32 +31,50 @@ public final class Convert {
         String source = args.getSourceEntityNumber();
         String target = args.getTargetEntityNumber();
         DynamicObject rule = args.getRuleId() == null ? null : Store.load("botp_crlist", args.getRuleId());
+        String error = ruleError(rule, "Convert rule " + args.getRuleId(), source, target);
+        List<DynamicObject> targets = new ArrayList<>();
+        if (error == null) {
+            error = convertAll(rule, source, target, args.getSelectedRows(), args.getCustomParams(), targets);
+        }
+        return error == null ? new ConvertOperationResult(true, null, target, targets) : fail(target, error);
+    }
+
+    /** Why the rule can't convert the source entity to the target one, or null when it can. */
+    static String ruleError(DynamicObject rule, String ruleName, String source, String target) {
         if (rule == null) {
-            return fail(target, "Convert rule " + args.getRuleId() + " does not exist.");
+            return ruleName + " does not exist.";
         }
         if (!source.equals(rule.getString("sourceentitynumber")) || !target.equals(rule.getString("targetentitynumber"))) {
-            return fail(target, "Convert rule " + args.getRuleId() + " does not convert " + source + " to " + target + ".");
+            return ruleName + " does not convert " + source + " to " + target + ".";
         }
+        return null;
+    }
+
+    /**
+     * Converts the selected rows into one target bill per source bill, added to targets; the
+     * reason when a source bill does not exist, else null.
+     */
+    static String convertAll(DynamicObject rule, String source, String target, List<ListSelectedRow> rows,
+                             Map<String, String> params, List<DynamicObject> targets) {
         Map<Object, List<ListSelectedRow>> byBill = new LinkedHashMap<>();
-        for (ListSelectedRow row : args.getSelectedRows()) {
+        for (ListSelectedRow row : rows) {
             Object pk = Store.key(source, row.getPrimaryKeyValue());
             if (!byBill.containsKey(pk)) {
                 byBill.put(pk, new ArrayList<ListSelectedRow>());
             }
             byBill.get(pk).add(row);
         }
-        List<DynamicObject> targets = new ArrayList<>();
         for (Map.Entry<Object, List<ListSelectedRow>> e : byBill.entrySet()) {
             DynamicObject src = Store.load(source, e.getKey());
             if (src == null) {
-                return fail(target, "Source bill " + e.getKey() + " of " + source + " does not exist.");
+                return "Source bill " + e.getKey() + " of " + source + " does not exist.";
             }
-            targets.add(convert(rule, src, e.getValue(), target, args.getCustomParams()));
+            targets.add(convert(rule, src, e.getValue(), target, params));
         }
-        return new ConvertOperationResult(true, null, target, targets);
+        return null;
     }
 
-    static DynamicObject convert(DynamicObject rule, DynamicObject src, List<ListSelectedRow> rows, String target,
+    private static DynamicObject convert(DynamicObject rule, DynamicObject src, List<ListSelectedRow> rows, String target,
                                  Map<String, String> params) {
         DynamicObject tgt = Store.newObject(target);
         List<Map<String, DynamicObject>> bounds = new ArrayList<>();

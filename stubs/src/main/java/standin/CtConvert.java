@@ -3,7 +3,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +13,6 @@ import kd.bos.entity.ctbotp.plugin.save.ICtSavePlugIn;
 import kd.bos.entity.ctbotp.plugin.save.args.BeforeSaveEventArgs;
 import kd.bos.entity.ctbotp.runtime.CtConvertOperationResult;
 import kd.bos.entity.ctbotp.runtime.CtPushArgs;
-import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.property.BasedataProp;
 
 /**
@@ -34,28 +32,19 @@ public final class CtConvert {
         String source = args.getSourceEntityNumber();
         String target = args.getTargetEntityNumber();
         DynamicObject rule = args.getRuleId() == null ? null : Store.load("ct_botp_crlist", args.getRuleId());
-        if (rule == null) {
-            return fail("Cross-tenant convert rule " + args.getRuleId() + " does not exist.");
-        }
-        if (!source.equals(rule.getString("sourceentitynumber")) || !target.equals(rule.getString("targetentitynumber"))) {
-            return fail("Cross-tenant convert rule " + args.getRuleId() + " does not convert " + source + " to " + target + ".");
+        String error = Convert.ruleError(rule, "Cross-tenant convert rule " + args.getRuleId(), source, target);
+        if (error != null) {
+            return fail(error);
         }
         String tenant = rule.getString("targettenant");
         String account = CtServer.account(tenant);
         if (account == null || !account.equals(rule.getString("targetdatacenter"))) {
             return fail("Tenant " + tenant + " with account " + rule.getString("targetdatacenter") + " is not reachable.");
         }
-        Map<Object, List<ListSelectedRow>> byBill = new LinkedHashMap<>();
-        for (ListSelectedRow row : args.getSelectedRows()) {
-            byBill.computeIfAbsent(Store.key(source, row.getPrimaryKeyValue()), k -> new ArrayList<>()).add(row);
-        }
         List<DynamicObject> targets = new ArrayList<>();
-        for (Map.Entry<Object, List<ListSelectedRow>> e : byBill.entrySet()) {
-            DynamicObject src = Store.load(source, e.getKey());
-            if (src == null) {
-                return fail("Source bill " + e.getKey() + " of " + source + " does not exist.");
-            }
-            targets.add(Convert.convert(rule, src, e.getValue(), target, args.getCustomParams()));
+        error = Convert.convertAll(rule, source, target, args.getSelectedRows(), args.getCustomParams(), targets);
+        if (error != null) {
+            return fail(error);
         }
         return CtServer.inTenant(tenant, () -> save(rule, tenant, targets));
     }
