@@ -77,12 +77,7 @@ public final class Host {
             for (String tenant : tenants.keySet()) {
                 JSONObject one = new JSONObject(true);
                 one.put("context", tenants.getJSONObject(tenant).get("context"));
-                Store.useTenant(tenant);
-                try {
-                    one.put("data", Store.dump());
-                } finally {
-                    Store.useTenant(null);
-                }
+                one.put("data", Store.dump(tenant));
                 outTenants.put(tenant, one);
             }
             out.put("tenants", outTenants);

@@ -109,12 +109,7 @@ public final class Runner {
         Map<String, JSONObject> dumps = new LinkedHashMap<>();
         dumps.put("", Store.dump());
         for (String tenant : Store.otherTenants()) {
-            Store.useTenant(tenant);
-            try {
-                dumps.put(tenant, Store.dump());
-            } finally {
-                Store.useTenant(null);
-            }
+            dumps.put(tenant, Store.dump(tenant));
         }
         return dumps;
     }

@@ -67,6 +67,17 @@ public final class Store {
         return data;
     }
 
+    /** The records of another tenant ("" or null: the current one) as a data file's "data" object. */
+    public static synchronized JSONObject dump(String tenant) {
+        String was = TENANT.get();
+        useTenant(tenant);
+        try {
+            return dump();
+        } finally {
+            TENANT.set(was);
+        }
+    }
+
     public static synchronized long genId() {
         return nextId++;
     }
