@@ -17,6 +17,7 @@ import java.util.function.Supplier;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -208,8 +209,9 @@ public final class CtServer {
     /**
      * {pricingkey, params}: the price services the module calls locally, called here on the tenant's
      * bills. policyPrice: {billentity, billId, orgId} to the quote service; costPrice: {billentity,
-     * billIds, headfield, entryfield} to the cost service, one request per entry row keyed by its
-     * source entry id.
+     * billIds, headfield, entryfield} to the cost service, one request per entry row keyed by the
+     * row's id. The answer goes in data as JSON text with fastjson's type marks, so that ids read back
+     * as Long and prices as BigDecimal, the types the services answer in.
      */
     private static JSONObject getPrice(JSONObject body) {
         JSONObject params = body.getJSONObject("params");
@@ -221,7 +223,7 @@ public final class CtServer {
             }
             Map<?, ?> quote = (Map<?, ?>) DispatchServiceHelper.invokeBizService("scmc", "plat", "QuoteService",
                 "quoteByDynObj", params.getLong("orgId"), bills.toArray(new DynamicObject[0]), entity, Boolean.FALSE);
-            return quote.get("msg") == null || "".equals(quote.get("msg")) ? ok(quote) : fail(String.valueOf(quote.get("msg")));
+            return quote.get("msg") == null || "".equals(quote.get("msg")) ? ok(typed(quote)) : fail(String.valueOf(quote.get("msg")));
         }
         SettleBillMapCfg mapCfg = SettleBillMapCfg.buildAll();
         String entryKey = mapCfg.getFieldKey(entity, "billentry");
@@ -233,10 +235,14 @@ public final class CtServer {
                 costParams(one, bill, params.getJSONObject("headfield"));
                 costParams(one, row, params.getJSONObject("entryfield"));
                 one.put("entityobject", entity);
-                all.put(String.valueOf(row.get(mapCfg.getFieldKey(entity, "srcbillentryid"))), one);
+                all.put(String.valueOf(row.getPkValue()), one);
             }
         }
-        return ok(DispatchServiceHelper.invokeBizService("fi", "cal", "CalCostPriceService", "getPrice", all));
+        return ok(typed(DispatchServiceHelper.invokeBizService("fi", "cal", "CalCostPriceService", "getPrice", all)));
+    }
+
+    private static String typed(Object data) {
+        return JSON.toJSONString(data, SerializerFeature.WriteClassName);
     }
 
     private static void costParams(JSONObject params, DynamicObject obj, JSONObject fields) {

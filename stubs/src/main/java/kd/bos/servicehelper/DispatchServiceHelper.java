@@ -4,15 +4,17 @@ package kd.bos.servicehelper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
+import standin.PriceServices;
 import standin.Store;
 
 /**
  * Routes the calls to the other modules' services that this module makes to small stand-ins that
- * compute from the store: the workflow service and the legal-person check.
+ * compute from the store: the workflow service, the legal-person check and the price services.
  */
 public class DispatchServiceHelper {
 
@@ -34,6 +36,7 @@ public class DispatchServiceHelper {
         throw new KDBizException("Service " + route + " is not available in the stand-in.");
     }
 
+    @SuppressWarnings("unchecked")
     public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName,
                                           Object... params) {
         String route = cloudId + "." + appId + "." + serviceName + "." + methodName;
@@ -44,6 +47,15 @@ public class DispatchServiceHelper {
             result.put("issucces", same);
             result.put("code", same ? 0 : 5);
             return result;
+        }
+        if ("scmc.plat.QuoteService.quoteByDynObj".equals(route)) {
+            return PriceServices.quote((Long) params[0], (DynamicObject[]) params[1], (String) params[2]);
+        }
+        if ("fi.cal.CalCostPriceService.getBillFields".equals(route)) {
+            return PriceServices.costBillFields((Set<String>) params[0]);
+        }
+        if ("fi.cal.CalCostPriceService.getPrice".equals(route)) {
+            return PriceServices.costPrice((Map<?, Map<String, Object>>) params[0]);
         }
         throw new KDBizException("Service " + route + " is not available in the stand-in.");
     }

@@ -139,10 +139,10 @@ public class CtBotpApiHelper {
                 logger.info("--------调用API接口失败：ErrorCode = " + openApiResult.getErrorCode() + " ,Message = " + openApiResult.getMessage());
                 continue;
             }
-            Map<Object,Map<String,Object>> resData = JSON.parseObject(openApiResult.getData().toString()
-                    , new TypeReference<HashMap<Object,Map<String,Object>>>() {} , new Feature[0]);
-            // The result is keyed by whatever key type the JSON gives. A key returned by more than
-            // one group keeps the last group's map.
+            Map<Long,Map<String,Object>> resData = JSON.parseObject(openApiResult.getData().toString()
+                    , new TypeReference<HashMap<Long,Map<String,Object>>>() {} , new Feature[0]);
+            // The result is keyed by entry id as Long, as SettleCostAsisstant looks it up. A key
+            // returned by more than one group keeps the last group's map.
             priceResult.putAll(resData);
         }
         return priceResult;
