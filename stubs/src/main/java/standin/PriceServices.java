@@ -46,7 +46,7 @@ public final class PriceServices {
                     if (info != null) {
                         String key = bill.getPkValue() + "_" + (info.isBillHead() ? ""
                             : row.getPkValue() + "_" + row.getInt("seq") + "_") + info.getBillFieldKey();
-                        result.putIfAbsent(key, value(record, field[1]));
+                        result.putIfAbsent(key, Values.plain(record.get(field[1])));
                     }
                 }
             }
@@ -76,8 +76,8 @@ public final class PriceServices {
             if (record != null) {
                 Map<String, Object> price = new HashMap<>();
                 price.put("price", record.getBigDecimal("price"));
-                price.put("currency", value(record, "currency"));
-                price.put("unit", value(record, "unit"));
+                price.put("currency", Values.plain(record.get("currency")));
+                price.put("unit", Values.plain(record.get("unit")));
                 result.put(one.getKey(), price);
             }
         }
@@ -88,10 +88,5 @@ public final class PriceServices {
         List<DynamicObject> records = Store.find(entity, new QFilter("org", "=", Values.plain(orgId))
             .and("material", "=", Values.plain(material)).toArray());
         return records.isEmpty() ? null : records.get(0);
-    }
-
-    /** A reference as its id, a price as it is. */
-    private static Object value(DynamicObject record, String field) {
-        return Values.plain(record.get(field));
     }
 }

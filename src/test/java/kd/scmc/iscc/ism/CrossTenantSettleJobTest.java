@@ -99,6 +99,35 @@ class CrossTenantSettleJobTest extends HostTestSupport {
         assertEquals("1", remoteRow.getString("billstatus"));
     }
 
+    @Test
+    void aPolicySourcePricesTheBillInTheOtherTenantFromThatTenantsPriceList() {
+        setPriceSources(602L, ",1,", ",3,");
+
+        settle("im_saloutbill", 1001L);
+
+        DynamicObject log = onlyLog();
+        assertPriced(load("im_saloutbill", log.getDynamicObjectCollection("entryentity").get(0).getLong("settlebillid")),
+            "95.92", 9L, "959.2");
+        assertPriced(loadInT2("im_purinbill", log.getDynamicObjectCollection("entryentity").get(1).getLong("settlebillid")),
+            "95.92", 9L, "959.2");
+    }
+
+    /** Org C of tenant t2 supplies org A: the supplier bill is pushed into t2 and priced from t2's cost price. */
+    @Test
+    void aCostPriceAnsweredByTheOtherTenantPricesBothBills() throws IOException {
+        Host.load(Paths.get("src/test/resources/crosstenant-supplier.json"));
+        CtServer.start();
+
+        settle("im_saloutbill", 1001L);
+
+        DynamicObject log = onlyLog();
+        assertEquals("A", log.getString("createstatus"));
+        assertPriced(loadInT2("im_saloutbill", log.getDynamicObjectCollection("entryentity").get(0).getLong("settlebillid")),
+            "77", 13L, "770");
+        assertPriced(load("im_purinbill", log.getDynamicObjectCollection("entryentity").get(1).getLong("settlebillid")),
+            "77", 13L, "770");
+    }
+
     private static DynamicObject loadInT2(String entity, Object id) {
         Store.useTenant("t2");
         try {

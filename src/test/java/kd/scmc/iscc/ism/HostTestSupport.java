@@ -3,6 +3,7 @@ package kd.scmc.iscc.ism;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,5 +81,23 @@ public abstract class HostTestSupport {
 
     protected static void save(DynamicObject obj) {
         Store.save(obj);
+    }
+
+    /** Sets the settle price and tax rate sources of the price rule's one entry. */
+    protected static void setPriceSources(long ruleId, String settleSource, String taxSource) {
+        DynamicObject rule = load("ism_interorgsettlerule", ruleId);
+        DynamicObject entry = rule.getDynamicObjectCollection("entryentity").get(0);
+        entry.set("settlesource", settleSource);
+        entry.set("taxsource", taxSource);
+        save(rule);
+    }
+
+    /** The bill's one row and its total after pricing and recalculation. */
+    protected static void assertPriced(DynamicObject bill, String priceAndTax, long taxRateId, String amountAndTax) {
+        DynamicObject row = bill.getDynamicObjectCollection("billentry").get(0);
+        assertEquals(0, new BigDecimal(priceAndTax).compareTo(row.getBigDecimal("priceandtax")));
+        assertEquals(taxRateId, row.getLong("taxrateid"));
+        assertEquals(0, new BigDecimal(amountAndTax).compareTo(row.getBigDecimal("amountandtax")));
+        assertEquals(0, new BigDecimal(amountAndTax).compareTo(bill.getBigDecimal("totalallamount")));
     }
 }

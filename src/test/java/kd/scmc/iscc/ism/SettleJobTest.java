@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.service.MemoryLogService;
+import standin.Store;
 
 /** J1/J2: generating the settlement bills of a source bill through the async business rule. */
 class SettleJobTest extends HostTestSupport {
@@ -101,5 +102,39 @@ class SettleJobTest extends HostTestSupport {
         settle("im_saloutbill", 1001L);
         assertEquals("A", onlyLog().getString("createstatus"));
         assertEquals(2, generatedBills(onlyLog()).size());
+    }
+
+    @Test
+    void policySourcesPriceFromTheDemandPurchaseOrgsPriceList() {
+        setPriceSources(601L, ",1,", ",3,");
+
+        settle("im_saloutbill", 1001L);
+
+        assertBothBillsPriced("95.92", 9L, "959.2");
+    }
+
+    @Test
+    void aPolicySourceWithNoPriceRecordFallsBackToTheNextLevel() {
+        Store.delete("standin_pricelist", 1L);
+        setPriceSources(601L, ",0,2,", ",4,");
+
+        settle("im_saloutbill", 1001L);
+
+        assertBothBillsPriced("124.3", 13L, "1243");
+    }
+
+    @Test
+    void costSourcePricesFromTheSupplierOrgsCostPrice() {
+        setPriceSources(601L, ",4,", ",4,");
+
+        settle("im_saloutbill", 1001L);
+
+        assertBothBillsPriced("77", 13L, "770");
+    }
+
+    private static void assertBothBillsPriced(String priceAndTax, long taxRateId, String amountAndTax) {
+        for (DynamicObject bill : generatedBills(onlyLog())) {
+            assertPriced(bill, priceAndTax, taxRateId, amountAndTax);
+        }
     }
 }
