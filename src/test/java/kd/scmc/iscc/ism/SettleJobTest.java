@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.service.MemoryLogService;
+import kd.scmc.iscc.ism.business.utils.BizLockUtils;
+import kd.scmc.iscc.ism.lang.ModelLang;
 import standin.Store;
 
 /** J1/J2: generating the settlement bills of a source bill through the async business rule. */
@@ -72,6 +75,19 @@ class SettleJobTest extends HostTestSupport {
 
         assertTrue(reason.contains("没有匹配的判定配置"), reason);
         assertTrue(find("iscc_ism_settlelog", "sourceid", "=", 1001L).isEmpty());
+    }
+
+    @Test
+    void aBillLockedByAnotherSettlementFailsWithTheLockReason() {
+        BizLockUtils.doLock(Collections.singletonList(1001L), "SETTLE");
+        try {
+            String reason = generate().get(1001L);
+
+            assertEquals(ModelLang.billBizLocked(), reason);
+            assertTrue(find("iscc_ism_settlelog", "sourceid", "=", 1001L).isEmpty());
+        } finally {
+            BizLockUtils.releaseLock(Collections.singletonList(1001L), "SETTLE");
+        }
     }
 
     @Test

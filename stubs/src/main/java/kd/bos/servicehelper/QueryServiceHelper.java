@@ -58,6 +58,10 @@ public class QueryServiceHelper {
             public Iterator<Row> iterator() {
                 return rows.iterator();
             }
+
+            @Override
+            public void close() {
+            }
         };
     }
 }

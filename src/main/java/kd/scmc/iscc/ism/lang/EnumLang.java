@@ -112,7 +112,7 @@ public class EnumLang {
                 case "3":
                 return ResManager.loadKDString("内部供应商交易币别", "CurrencySrcEnum_3", "scmc-iscc-ism", new Object[0]);
                 case "4":
-                return ResManager.loadKDString("来源订单币别", "CurrencySrcEnum_4", "scmc-iscc-ism", new Object[0]);
+                return ResManager.loadKDString("来源业务单据币别", "CurrencySrcEnum_4", "scmc-iscc-ism", new Object[0]);
                 case "5":
                 return ResManager.loadKDString("来源订单币别", "CurrencySrcEnum_5", "scmc-iscc-ism", new Object[0]);
                 case "6":

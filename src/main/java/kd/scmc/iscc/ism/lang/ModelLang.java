@@ -205,7 +205,7 @@ public class ModelLang {
 	 * manual deletion.
 	 */
 	public static String plsDeleteBills(String msg,Set<Long> ids){
-		return String.format(ResManager.loadKDString("调用api接口“%1s”删除单据失败，请在目标租户中手动删除数据，数据id：“%2s”。","apiCallFail_1",LANG_SUCCESS,new Object[0]),msg,ids);
+		return String.format(ResManager.loadKDString("调用api接口“%1s”删除单据失败，请在目标租户中手动删除数据，数据id：“%2s”。","apiCallFail_2",LANG_SUCCESS,new Object[0]),msg,ids);
 	}
 	
 	public static String theEntry(Object seq) {

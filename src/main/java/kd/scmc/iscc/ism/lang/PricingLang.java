@@ -139,7 +139,7 @@ public class PricingLang {
 	 * 核心单据没有配置对应的【结算单据映射】
 	 */
 	public static String srcOrderNoConfigSettleMap(String entity) {
-		return String.format(ResManager.loadKDString("核心单据没有配置对应的【结算单据映射】。", "SrcOrderNoConfigSettleMap",
+		return String.format(ResManager.loadKDString("核心单据【%s】没有配置对应的【结算单据映射】。", "SrcOrderNoConfigSettleMap",
 				"scmc-iscc-ism", new Object[0]), entity);
 	}
 

@@ -210,7 +210,8 @@ public class BillBusinessHelper {
             String accountId = entry.getString("tgtaccount");
             if(StringUtils.isNotEmpty(tenantId) && StringUtils.isNotEmpty(accountId)){
                 Long billId = entry.getLong("settlebillid");
-                String billType = entry.getDynamicObject("settlebilltype").getString("number");
+                DynamicObject billTypeObj = entry.getDynamicObject("settlebilltype");
+                String billType = billTypeObj == null ? null : billTypeObj.getString("number");
                 if(billId != 0L && StringUtils.isNotEmpty(billType)){
                     String key = buildKey(tenantId,accountId,billType);
                     //相同租户相同数据中心相同单据类型集合
@@ -243,9 +244,8 @@ public class BillBusinessHelper {
      * @return 删除成功的id
      */
     private static Set<String> callAPI2DeleteCtBill(Map<String,List<Long>> map){
-        // Returns, as strings, the ids reported as deleted. An empty response stops at once and
-        // returns what was gathered so far. A failed API status skips only that group, and
-        // per-bill errors are only logged.
+        // Returns, as strings, the ids reported as deleted. An empty response or a failed API
+        // status skips only that group, and per-bill errors are only logged.
         Set<String> successDelIds = new HashSet<>(16);
         StringBuilder errorMsg = new StringBuilder();
         for (Map.Entry<String,List<Long>> entry : map.entrySet()){
@@ -261,7 +261,7 @@ public class BillBusinessHelper {
             String postResponse = CtBotpApiUtils.post(keys[0],keys[1],CtApiUrlEnum.URL_EXCUTE_OPERATION,body);
             if (StringUtils.isEmpty(postResponse)){
                 log.info("BillBusinessHelper.callAPI2DeleteCtBill调用接口异常");
-                return successDelIds;
+                continue;
             }
             CustomApiResult openApiResult = (CustomApiResult)SerializationUtils.fromJsonString(postResponse, CustomApiResult.class);
             if (!openApiResult.isStatus()) {

@@ -29,19 +29,17 @@ public class MultiLangUtils {
                 if(builder.length()!=0){
                     builder.append('.');
                 }
-                // Each segment is looked up on the main entity first, then on the base data entity
-                // of the previous segment.
+                // A segment after a base data segment is looked up on that base data entity, any
+                // other segment on the main entity.
                 IDataEntityProperty property=dt.findProperty(curSplitKey);
                 // The previous segment is also looked up on the main entity, so deeper segments
                 // resolve only when it exists there.
-                if(property==null && i>0){
-                    IDataEntityProperty preProperty=dt.findProperty(splitKey[i-1]);
-                    if(preProperty instanceof BasedataProp){
-                        BasedataProp prop=(BasedataProp)preProperty;
-                        MainEntityType baseDt=EntityMetadataCache.getDataEntityType(prop.getBaseEntityId());
-                        IDataEntityProperty baseProperty=baseDt.findProperty(curSplitKey);
-                        name=baseProperty.getDisplayName().get(langName);
-                    }
+                IDataEntityProperty preProperty=i>0?dt.findProperty(splitKey[i-1]):null;
+                if(preProperty instanceof BasedataProp){
+                    BasedataProp prop=(BasedataProp)preProperty;
+                    MainEntityType baseDt=EntityMetadataCache.getDataEntityType(prop.getBaseEntityId());
+                    IDataEntityProperty baseProperty=baseDt.findProperty(curSplitKey);
+                    name=baseProperty.getDisplayName().get(langName);
                 }else if(property!=null){
                     name=property.getDisplayName().get(langName);
                 }

@@ -58,13 +58,14 @@ public class BizBatchProcessor<T, R> {
 	}
 
 	/**
-	 * Runs the executor on any partial batch left over, then returns a copy of all results and
-	 * empties the result list.
+	 * Runs the executor on any partial batch left over and starts a new buffer, then returns a copy
+	 * of all results and empties the result list.
 	 */
 	public List<R> doProcess() {
 
 		if (!this.elements.isEmpty()) {
 			this.results.add(this.exeuctor.execute(elements));
+			this.elements = new ArrayList<>(batchSize);
 		}
 
 		List<R> retResult = new ArrayList<>(this.results);

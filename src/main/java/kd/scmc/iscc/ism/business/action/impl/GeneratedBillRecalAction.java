@@ -153,7 +153,7 @@ public class GeneratedBillRecalAction extends AbstractSettleAction {
                 String result = CtBotpApiUtils.post(tenantId,accountId,SYNC_URL, SerializationUtils.toJsonString(body));
                 if (result == null) {
                     logger.info(ModelLang.apiCallException(SYNC_URL));
-                    return;
+                    continue;
                 } else {
                     // A failed status is only logged. The local bills are not changed and no fail
                     // info is recorded.

@@ -340,7 +340,7 @@ public class OrderBillAmountReCalHelper {
 	public static DynamicObject getExRateTable(Long orgId) {
 		if (null != orgId) {
 			Map<String, Long> map = getCurrencyAndExRateTable(orgId);
-			if (null != map)
+			if (null != map && null != map.get(EXRATETABLE))
 				return (DynamicObject) (BusinessDataServiceHelper.loadSingle(map.get(EXRATETABLE), EXRATETABLE_DT));
 		}
 		return null;

@@ -59,7 +59,7 @@ public class IsmFuncValidateFormConsts {
     public static final String OP_SOURCE_VALIDATE = "sourcevalidate";
 
     /** 校验是否定价 */
-    public static final String OP_PRICE_VALIDATE = "sourcevalidate";
+    public static final String OP_PRICE_VALIDATE = "pricevalidate";
 
     /** 业务模拟响应处理*/
     public static final String ENTRY_BILL_LIST = "billlist";

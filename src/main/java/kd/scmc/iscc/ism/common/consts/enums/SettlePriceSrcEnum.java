@@ -21,7 +21,7 @@ public enum SettlePriceSrcEnum {
     }
 
     public String getName() {
-        return EnumLang.getTaxLang(value);
+        return EnumLang.getPriceLang(value);
     }
 
     public String getValue() {

@@ -58,6 +58,7 @@ public abstract class AbstractPolicyPricingAssistant extends AbstractPrcingAssis
 		Map<Long, Map<String, List<CoupleSettleBillEntriesModel>>> splitParams = splitBillInfo(cpBills.values());
 		// Every pending entry was already cached or failed, so nothing needs quoting.
 		if (splitParams.isEmpty()) {
+			cpBills.clear();
 			return;
 		}
 		for (Map.Entry<Long, Map<String, List<CoupleSettleBillEntriesModel>>> orgToEntry : splitParams.entrySet()) { // 许多主要组织

@@ -157,8 +157,8 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 			costPriceResult.putAll(tarTenantPriceResult);
 		}
 
-		// The local call is made even when allparams is empty. Any exception marks every couple
-		// failed, including those priced remotely, and nothing is priced.
+		// The local call is made even when allparams is empty. An exception marks the couples sent
+		// to it failed; those priced remotely are still priced.
 		try {
 			log.info("组织间结算：调用核算成本价取价服务参数：" + allparams);
 			Map<Object, Map<String, Object>> localPriceResult = (Map<Object, Map<String, Object>>) DispatchServiceHelper
@@ -170,14 +170,19 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 		} catch (Exception e) {
 			log.error("组织间结算：调用核算成本价取价服务异常：" + ExceptionUtils.getExceptionStackTraceMessage(e));
 			for (CoupleSettleBillEntriesModel entryModel : prepareEntry) {
-				failInfos.put(getCacheKey(entryModel), PricingLang.pricingCallFail(e));
+				if (allparams.containsKey(entryModel.getId())) {
+					failInfos.put(getCacheKey(entryModel), PricingLang.pricingCallFail(e));
+				}
 			}
-			return;
 		}
 
 		for (CoupleSettleBillEntriesModel entryModel : prepareEntry) {
 			Map<String, Object> result = costPriceResult.get(entryModel.getId());
 			String cacheKey = getCacheKey(entryModel);
+			// 已记录失败原因的不再覆盖
+			if (failInfos.containsKey(cacheKey)) {
+				continue;
+			}
 			if (CommonUtils.mapIsEmpty(result)) {
 				String failReason = ResManager.loadKDString("核算取价返回结果为空。", "CostPricingReturnNull", "scmc-iscc-ism");
 				failInfos.put(cacheKey, failReason);
@@ -283,7 +288,8 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 		params.put("headfield", costHeadBillFieldMap.get(billEntityType));
 		params.put("entryfield", costEntryBillFieldMap.get(billEntityType));
 
-		if (CommonUtils.mapIsEmpty(params)) {
+		if (CommonUtils.mapIsEmpty(costHeadBillFieldMap.get(billEntityType))
+				&& CommonUtils.mapIsEmpty(costEntryBillFieldMap.get(billEntityType))) {
 			String failReason = ResManager.loadKDString("没有在核算配置参数，取核算成本价失败。", "NotCostPricingParamConfig",
 					"scmc-iscc-ism");
 			throw new KDBizException(failReason);

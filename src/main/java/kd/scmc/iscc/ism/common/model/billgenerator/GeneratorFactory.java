@@ -58,7 +58,7 @@ public class GeneratorFactory {
             // that is not a BillGenerator, since the cast is inside the try.
             try {
                 //这里其实就是去反射一下
-                generator = (BillGenerator) TypesContainer.getOrRegisterSingletonInstance(clazz);
+                generator = (BillGenerator) TypesContainer.getOrRegister(clazz).getDeclaredConstructor().newInstance();
             } catch (Exception e) {
                 //如果报错就生成一个报错信息的生成器，比如用户配置的类找不到等
                 generator = new ErroMessageBillGenerator(e);

@@ -72,8 +72,10 @@ public abstract class BasePriceLevelModel<T extends AbstractCoupleSettleBillsMod
      * @param models 明细模型
      */
     protected void initModel(Collection<T> models) {
-        // On empty input the maps stay unset, and bacthProcessing then returns at its null check.
+        // On empty input the maps are unset, and bacthProcessing then returns at its null check.
         if (CommonUtils.collectionIsEmpty(models)) {
+            entryIdLvMap = null;
+            remainObjMap = null;
             return;
         }
         entryIdLvMap = new HashMap<>(models.size());
@@ -165,6 +167,11 @@ public abstract class BasePriceLevelModel<T extends AbstractCoupleSettleBillsMod
                 // next level in the next round.
                 removeSuccessObj(successModelIds);
             }
+        }
+        // 轮次用尽仍未取价成功的模型
+        if (remainObjMap != null) {
+            failEntry.addAll(remainObjMap.values());
+            remainObjMap.clear();
         }
     }
 

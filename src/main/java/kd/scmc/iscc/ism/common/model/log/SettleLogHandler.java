@@ -69,10 +69,10 @@ public class SettleLogHandler {
             String tgtTenantId = logEntry.getString("tgttenantid");
             String tgtAccountId = logEntry.getString("tgtaccount");
             
-            // Cross-tenant needs both tenant and account set and both different from the current
-            // ones. A different tenant with the same account is treated as local.
+            // Cross-tenant needs both tenant and account set and either of them different from the
+            // current ones.
             boolean isAcrossTenant = StringUtils.isNotEmpty(tgtTenantId) && StringUtils.isNotEmpty(tgtAccountId)
-                    && !tgtTenantId.equals(curTenantId) && !tgtAccountId.equals(curAccountId);
+                    && (!tgtTenantId.equals(curTenantId) || !tgtAccountId.equals(curAccountId));
             
             // Every entry with a bill id must have settlebilltype set, or this call throws.
             String entityType = logEntry.getDynamicObject("settlebilltype").getString("number");
@@ -300,9 +300,9 @@ public class SettleLogHandler {
         
         //若已标记为筛选失败或未生成，则不进行状态更改
         String createStatus = dataLog.getString("createstatus");
-        // All entries created, with at least one entry, gives "W", even over "U" or "N". An empty
-        // log or any uncreated entry gives "C" unless the status is "U" or "N".
-        if(isAllCreate && actualCount > 0){
+        // All entries created, with at least one entry, gives "W". An empty log or any uncreated
+        // entry gives "C". A status "U" or "N" is kept either way.
+        if(isAllCreate && actualCount > 0 && !"U".equals(createStatus) && !"N".equals(createStatus)){
             dataLog.set("createstatus", "W");
         } else if(!"U".equals(createStatus) && !"N".equals(createStatus)) {
 			dataLog.set("createstatus", "C");
@@ -319,7 +319,7 @@ public class SettleLogHandler {
      *                     设置单据筛选失败的原因
      */
     public void setMatchFail(String reason){
-        // "U" survives preSaveLog unless every entry was created.
+        // "U" survives preSaveLog.
         this.getDataLog().set("createstatus","U");
         this.getDataLog().set("billfailcause", SettleLogUtils.headErroMsgCutDown(reason));
     }

@@ -56,7 +56,7 @@ public class SettleBillGenerator {
             Set<Long> lockedIds = locker.getLockedIds();
             //源单执行结算
             logger.info(String.format("组织间结算执行结算：【%s:%s】", billtype, billIds));
-            // If no bill could be locked, no operator runs and the returned result stays empty.
+            // If no bill could be locked, no operator runs and the result holds only the lock failures.
             if (!lockedIds.isEmpty()) {
                 SettleOperSplitter spo = SettleOperSplitter.doParse(lockedIds, billtype);
                 // Operators run in the order added: settle, redo, then fail-reason recording, each
@@ -66,9 +66,9 @@ public class SettleBillGenerator {
                         result.combine(oper.doSettleOper(spo));
                     }
                 }
-                for (Map.Entry<Long, ErrorCode> lockFailInfo : locker.getLockFailedInfos().entrySet()) {
-                    result.addFailInfo(lockFailInfo.getKey(), lockFailInfo.getValue());
-                }
+            }
+            for (Map.Entry<Long, ErrorCode> lockFailInfo : locker.getLockFailedInfos().entrySet()) {
+                result.addFailInfo(lockFailInfo.getKey(), lockFailInfo.getValue());
             }
         } catch (Exception e) {
             throw e;

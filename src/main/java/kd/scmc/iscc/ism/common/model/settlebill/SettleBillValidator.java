@@ -63,19 +63,19 @@ public class SettleBillValidator {
      * 按对账记录的生成状态把源单分为结算成功和失败两类
      */
     private void checkSettleLog(Collection<Long> billIds) {
-        DataSet settleLogDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "iscc_ism_settlelog"
-                , "sourceid, createstatus", new QFilter("sourceid", "in", billIds).toArray(), "");
-
-         for (Row row : settleLogDs) {
-            Long billId = row.getLong("sourceid");
-            String status = row.getString("createstatus");
-            // Statuses A, E and N count as success. D, C and U put the bill in neither set, so it
-            // is validated again. A bill with several logs can end up in both sets.
-            if ("A".equals(status) || "E".equals(status) || "N".equals(status)) {
-                allSucessIds.add(billId);
-            } else if (!"D".equals(status) && !"C".equals(status) && !"U".equals(status)) {
-                //D、C、U 之外的其余状态记为失败
-                allFaildIds.add(billId);
+        try (DataSet settleLogDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "iscc_ism_settlelog"
+                , "sourceid, createstatus", new QFilter("sourceid", "in", billIds).toArray(), "")) {
+            for (Row row : settleLogDs) {
+                Long billId = row.getLong("sourceid");
+                String status = row.getString("createstatus");
+                // Statuses A, E and N count as success. D, C and U put the bill in neither set, so it
+                // is validated again. A bill with several logs can end up in both sets.
+                if ("A".equals(status) || "E".equals(status) || "N".equals(status)) {
+                    allSucessIds.add(billId);
+                } else if (!"D".equals(status) && !"C".equals(status) && !"U".equals(status)) {
+                    //D、C、U 之外的其余状态记为失败
+                    allFaildIds.add(billId);
+                }
             }
         }
     }

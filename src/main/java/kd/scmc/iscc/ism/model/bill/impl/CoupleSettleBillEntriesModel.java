@@ -248,7 +248,7 @@ public class CoupleSettleBillEntriesModel extends AbstractCoupleSettleBillsModel
 	}
 
 	/**
-	 * The result depends only on whether a price unit is set, meaning priceUnit is non-zero.
+	 * Conversion is needed when a price unit is set (priceUnit non-zero) and some entry's unit differs from it.
 	 */
 	public boolean isUnitConvert(){
 		boolean isBaseUnit = true;
@@ -261,6 +261,6 @@ public class CoupleSettleBillEntriesModel extends AbstractCoupleSettleBillsModel
 				isBaseUnit = (priceUnit == unitId);
 			}
 		}
-		return priceUnit != 0L ;
+		return priceUnit != 0L && !isBaseUnit;
 	}
 }

@@ -87,8 +87,8 @@ public class SettleNeoJudgement {
                 // 1. 条件判断
                 if (isMatchFilter(handler, billRowInfo)) {
                     // 2. 判断是否可以结算
-                    iterator.remove();
                     if (checkCanSettle(handler, isConfigSR, isConfigSD, billRowInfo)) {
+                        iterator.remove();
                         idToHandler.put(billId, handler);
                     }
                 }

@@ -40,6 +40,9 @@ public class DynaObjConditionValueSetter extends AbstractCondtionValueSetter imp
 
     @Override
     protected Object getValueFromExpr(String expression) {
+        if (expression == null) {// 公式为空时，取不到值
+            return null;
+        }
         Long id = Long.valueOf(expression);
         return dataObjCaches.get(id);
     }

@@ -52,7 +52,10 @@ public class PathPricingAction extends AbstractPriceAdditionAction {
 		ExRateCacheMapper exRateCacheMapper = getServiceContext().getService(ExRateCacheMapper.class);
 		CoupleSettleBillEntriesModel preEntryModel = node.getValue();
 		  //获取前一个的币别
-		long preSettleCurrencyId = preEntryModel.getBillModel().getSettleCurrencyId();
+		Long preSettleCurrencyId = preEntryModel.getBillModel().getSettleCurrencyId();
+		if (preSettleCurrencyId == null) {
+			preSettleCurrencyId = DynamicObjectUtil.getPkValue((DynamicObject) preEntryModel.getBillModel().getValue("settlecy"));
+		}
 		// Stays 0 when "unit" is neither a DynamicObject nor a Long.
 		long preUnitId = 0;
 		Object value = preEntryModel.getValue("unit");

@@ -148,6 +148,9 @@ public class BOTPBillGenerator extends BillGenerator {
 
         //获取botp生成的目标单结算单id
         Set<Long> targetBillIds = ctResult.getTargetBillIds();
+        if (targetBillIds == null || targetBillIds.isEmpty()) {
+            return GenerateResult.createAcrossTenantFailResult(ModelLang.botpConfigFail(ctResult.getMessage(), botpid), 0L, tenantId, accountId);
+        }
 
         // Only one target id is used for the result. If several come back, the one picked follows
         // the set's iteration order.

@@ -1,6 +1,7 @@
 package kd.scmc.iscc.ism.model.match.engine.impl;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -131,7 +132,7 @@ public class SettleJudgeMatchEngine extends AbstractMatchEngine<SettleJudgeMatch
     }
 
     public Set<String> getJudgeFields(String entity) {
-        List<SettleJudgeMatchUnit> list = getUnits().get(entity);
+        List<SettleJudgeMatchUnit> list = getUnits().getOrDefault(entity, Collections.emptyList());
         return geJudgeFields(entity, list);
     }
 

@@ -79,7 +79,7 @@ public abstract class AbstractTaxRatePricing extends AbstractPricing<CoupleSettl
 		if (accountId == null) {
 			accountId = RequestContext.getOrCreate().getAccountId();
 		}
-		return tenantId;
+		return accountId;
 	}
 
 }
