@@ -16,8 +16,8 @@ public class IsmStringUtils {
         }
         StringBuilder sb=new StringBuilder(str);
         if(strArgs!=null){
-            for(Object agr:strArgs){
-                sb.append(agr);
+            for(Object arg:strArgs){
+                sb.append(arg);
             }
         }
         return sb.toString();

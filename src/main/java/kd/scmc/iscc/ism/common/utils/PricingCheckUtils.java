@@ -16,19 +16,19 @@ public class PricingCheckUtils {
      *
      * @param billAssist
      * @param mainbillentity
-     * @param mianbillId
-     * @param mianEntryId
+     * @param mainBillId
+     * @param mainEntryId
      * @return 源单信息
      */
     public static SettleBillEntryModel getSourceOrderEntry(MainBillAssistant billAssist, String mainbillentity,
-                                                           Long mianbillId, Long mianEntryId) throws KDBizException {
+                                                           Long mainBillId, Long mainEntryId) throws KDBizException {
         // The entry id is checked first, so a missing entry id fails before the bill is loaded.
-        if (CommonUtils.idIsNull(mianEntryId)) {
+        if (CommonUtils.idIsNull(mainEntryId)) {
             throw new KDBizException(PricingLang.noSrcOrderEntry());
         }
-        SettleBillModel mainBillObj = getSourceOrder(billAssist, mainbillentity, mianbillId);
+        SettleBillModel mainBillObj = getSourceOrder(billAssist, mainbillentity, mainBillId);
         // A null result here is reported as a missing entry, not a missing bill.
-        SettleBillEntryModel mainEntryModel = mainBillObj.getEntryModel(mianEntryId);
+        SettleBillEntryModel mainEntryModel = mainBillObj.getEntryModel(mainEntryId);
         if (mainEntryModel == null) {
             throw new KDBizException(PricingLang.srcOrderEntryIsNotExist());
         }
@@ -39,13 +39,13 @@ public class PricingCheckUtils {
      * 获取来源单据
      * @param billAssist
      * @param mainbillentity
-     * @param mianbillId
+     * @param mainBillId
      * @return
      * @throws KDBizException
      */
     public static SettleBillModel getSourceOrder(MainBillAssistant billAssist, String mainbillentity,
-                                                 Long mianbillId) throws KDBizException {
-        if (CommonUtils.idIsNull(mianbillId)) {
+                                                 Long mainBillId) throws KDBizException {
+        if (CommonUtils.idIsNull(mainBillId)) {
             throw new KDBizException(PricingLang.noSrcOrder());
         }
         // Only entities listed in the bill config are loaded; any other entity fails before a
@@ -53,7 +53,7 @@ public class PricingCheckUtils {
         if (!billAssist.getBillCfg().getBillEntitys().contains(mainbillentity)) {
             throw new KDBizException(PricingLang.srcOrderNoConfigSettleMap(mainbillentity));
         }
-        SettleBillModel mainBillObj = billAssist.getMainBillObj(mainbillentity, mianbillId);
+        SettleBillModel mainBillObj = billAssist.getMainBillObj(mainbillentity, mainBillId);
         if (mainBillObj == null) {
             throw new KDBizException(PricingLang.srcOrderIsNotExist());
         }

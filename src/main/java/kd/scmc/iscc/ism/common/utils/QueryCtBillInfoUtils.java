@@ -41,15 +41,15 @@ public class QueryCtBillInfoUtils {
      * Groups flat rows by bill id, one entry per row. For example, two rows with id "101" give
      * bill 101 with two entries.
      */
-    public static Map<Long, Map<String, Object>> buildSettleBillMap(String entryNumber,
+    public static Map<Long, Map<String, Object>> buildSettleBillMap(String entityNumber,
                                                                     List<Map<String, Object>> targetBill, SettleBillMapCfg mapCfg) {
         Map<Long, Map<String, Object>> result = new HashMap<>(16);
-        Set<String> needChangeType = getChangeTypeField(mapCfg, entryNumber);
+        Set<String> needChangeType = getChangeTypeField(mapCfg, entityNumber);
         for (Map<String,Object> map : targetBill){
             // Ids arrive as strings; an empty or missing id is grouped under 0.
             Long billId = changeType2Long((String) map.get("id"));
             Map<String, Object> mapValue = result.computeIfAbsent(billId, k -> new HashMap<>(16));
-            mapValue.put("entityNumber", entryNumber);
+            mapValue.put("entityNumber", entityNumber);
             List<Map<String, Object>> entryInfo =
                     (List<Map<String, Object>>) mapValue.computeIfAbsent("entrymap", k -> new ArrayList<>(16));
             Map<String, Object> entryMap = new HashMap<>(16);
@@ -83,10 +83,10 @@ public class QueryCtBillInfoUtils {
      * Collects the source keys of id-like fields, which arrive as strings but must be stored as
      * Long.
      */
-    private static Set<String> getChangeTypeField(SettleBillMapCfg mapCfg, String entryNumber){
-        Map<String, BillFieldInfo> fieldsInfo = mapCfg.getBillFieldInfoMap(entryNumber);
+    private static Set<String> getChangeTypeField(SettleBillMapCfg mapCfg, String entityNumber){
+        Map<String, BillFieldInfo> fieldsInfo = mapCfg.getBillFieldInfoMap(entityNumber);
         Set<String> result = new HashSet<>(16);
-        List<String> list = Arrays.asList(
+        List<String> idModelKeys = Arrays.asList(
                 "mainbizorg",
                 "material",
                 "unit",
@@ -95,13 +95,13 @@ public class QueryCtBillInfoUtils {
                 "mainbillid",
                 "mainbillentryid"
         );
-        for (String str : list){
-            BillFieldInfo fieldInfo = fieldsInfo.get(str);
+        for (String modelKey : idModelKeys){
+            BillFieldInfo fieldInfo = fieldsInfo.get(modelKey);
             if(fieldInfo != null){
                 result.add(fieldInfo.getSrcBillFieldKey());
             }
         }
-        String entryEntity = mapCfg.getFieldKey(entryNumber, "billentry");
+        String entryEntity = mapCfg.getFieldKey(entityNumber, "billentry");
         // The entry base unit and both the header and entry ids are always converted, whatever the
         // config.
         result.add(entryEntity.concat(".").concat("baseunit"));
