@@ -69,9 +69,9 @@ public class GeneratePlanConsts {
     public static final String CONDITION_STR_TAG = "condtionstr_tag";
 
     /** 采购入库单 */
-    public static final String IM_PUR_IN_BILl = "im_purinbill";
+    public static final String IM_PUR_IN_BILL = "im_purinbill";
     /** 委外采购入库单 */
-    public static final String IM_OS_PUR_IN_BILl = "im_ospurinbill";
+    public static final String IM_OS_PUR_IN_BILL = "im_ospurinbill";
 
     /** 单据分录 billentry */
     public static final String BILL_ENTRY = "billentry";
