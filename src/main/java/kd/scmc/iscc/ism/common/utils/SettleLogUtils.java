@@ -11,7 +11,7 @@ public class SettleLogUtils {
      * Empty gives "0". A, B, C, NOSAVE and DELETE map to "2", "3", "4", "1" and "5"; other values
      * pass through.
      */
-    public static String tansferToLogStatus(String executeStatus){
+    public static String transferToLogStatus(String executeStatus){
         if(StringUtils.isEmpty(executeStatus)){
             return "0";
         }
@@ -25,7 +25,7 @@ public class SettleLogUtils {
         }
     }
 
-    public static String tansferToBillStatus(String logBillStatus){
+    public static String transferToBillStatus(String logBillStatus){
         if(StringUtils.isEmpty(logBillStatus)){
             return "NOSAVE";
         }

@@ -129,7 +129,7 @@ public class SettleLogBatchUpdater {
                 if (info == null) {
                     continue;
                 }
-                logEntry.set(SettleLogConsts.BILL_STATUS, SettleLogUtils.tansferToLogStatus(info.billStatus));
+                logEntry.set(SettleLogConsts.BILL_STATUS, SettleLogUtils.transferToLogStatus(info.billStatus));
                 logEntry.set(SettleLogConsts.FAIL_REASON, SettleLogUtils.entryErroMsgCutDown(info.getFailReason()));
                 isUpdated = true;
             }

@@ -252,7 +252,7 @@ public class SettleLogHandler {
         // settlebillid.
         for(DynamicObject logEntry : getDataLogInfo()){
             long settleBillId = logEntry.getLong("settlebillid");
-            logEntry.set("billstatus",  SettleLogUtils.tansferToLogStatus(statusInfo.get(settleBillId)));
+            logEntry.set("billstatus",  SettleLogUtils.transferToLogStatus(statusInfo.get(settleBillId)));
 
             String failReason = (String)positiveExecute.getFailReasonInfo().get(settleBillId);
             if(StringUtils.isNotEmpty(failReason)) {
