@@ -32,8 +32,8 @@ public class PriceRuleEntryMatchUnit extends AbstractGroupExpressionUnit {
     }
 
     private boolean isEffective(ISettleBillModel model) {
-        Date startDate = (Date) getResultObject().getDate("entrystarteffectivedate");
-        Date endDate = (Date) getResultObject().getDate("entryendeffectivedate");
+        Date startDate = getResultObject().getDate("entrystarteffectivedate");
+        Date endDate = getResultObject().getDate("entryendeffectivedate");
         // bizTime stays null when no bill model is supplied, and that null is what the window
         // check receives.
         Date bizTime = null;

@@ -20,8 +20,8 @@ public class PriceRuleMatchUnit extends AbstractMatchUnit {
      */
     @Override
     public boolean isMatch(MatchArgs args) {
-        Date startDate = (Date) getResultObject().getDate("starteffectivedate");
-        Date endDate = (Date) getResultObject().getDate("endeffectivedate");
+        Date startDate = getResultObject().getDate("starteffectivedate");
+        Date endDate = getResultObject().getDate("endeffectivedate");
         Date bizTime = null;
         ISettleBillModel billModel = args.getBillModel();
         if (billModel != null) {

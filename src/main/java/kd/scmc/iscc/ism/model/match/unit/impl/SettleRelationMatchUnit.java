@@ -39,8 +39,8 @@ public class SettleRelationMatchUnit extends AbstractGroupExpressionUnit {
      * when no bill model is supplied.
      */
     private boolean isEffective(ISettleBillModel model) {
-        Date startDate = (Date) getResultObject().getDate("starteffectivedate");
-        Date endDate = (Date) getResultObject().getDate("endeffectivedate");
+        Date startDate = getResultObject().getDate("starteffectivedate");
+        Date endDate = getResultObject().getDate("endeffectivedate");
         Date bizTime = null;
         if (model != null) {
             bizTime = (Date) model.getValue("biztime");
