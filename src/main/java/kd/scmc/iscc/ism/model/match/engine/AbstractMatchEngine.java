@@ -108,8 +108,7 @@ public abstract class AbstractMatchEngine<T extends AbstractMatchUnit> {
         // The first unit that matches wins, so the comparator order decides priority inside a
         // group.
         for (T unit : indexedUnits) {
-            boolean match = unit.isMatch(args);
-            if (match) {
+            if (unit.isMatch(args)) {
                 return unit;
             }
         }

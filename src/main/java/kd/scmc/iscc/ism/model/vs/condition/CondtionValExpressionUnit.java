@@ -55,8 +55,7 @@ public class CondtionValExpressionUnit {
             valExpr = formula.getExpression();
         }
 
-        CondtionValExpressionUnit unit = new CondtionValExpressionUnit(condtion.getSeq(), condtionExpr, valExpr);
-        return unit;
+        return new CondtionValExpressionUnit(condtion.getSeq(), condtionExpr, valExpr);
     }
 
     private CondtionValExpressionUnit(int seq, BOSExpression conExpr, String valExpr) {

@@ -54,8 +54,7 @@ public class GeneratePlanEntryMatchEngine extends AbstractMatchEngine<GeneratePl
      * is set, so entries keep their loaded order.
      */
     public static GeneratePlanEntryMatchEngine build() {
-        GeneratePlanEntryMatchEngine engine = new GeneratePlanEntryMatchEngine(new EntryMainIdGroupStrategy());
-        return engine;
+        return new GeneratePlanEntryMatchEngine(new EntryMainIdGroupStrategy());
     }
 
     private Collection<DynamicObject> getObjects() {

@@ -65,9 +65,7 @@ public abstract class AbstractExpressionUnit extends AbstractMatchUnit {
         Map<String, Object> param = buildMatchParam(args, vars);
 
         // 进行表达式执行, true | false
-        boolean result = (Boolean) FormulaEngine.execExcelFormula(expr.getExpr(), param, null);
-
-        return result;
+        return (Boolean) FormulaEngine.execExcelFormula(expr.getExpr(), param, null);
 
     }
 

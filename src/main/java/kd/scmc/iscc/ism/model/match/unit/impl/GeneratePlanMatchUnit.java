@@ -78,8 +78,7 @@ public class GeneratePlanMatchUnit extends AbstractExpressionUnit {
 
         String[] script = fb.buildFilterScript();
 
-        BOSExpression expression = new BOSExpression(script[0]);
-        setExpr(expression);
+        setExpr(new BOSExpression(script[0]));
     }
 
     /**

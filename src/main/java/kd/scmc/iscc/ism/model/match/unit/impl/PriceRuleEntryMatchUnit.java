@@ -16,8 +16,7 @@ import kd.scmc.iscc.ism.model.match.entity.MatchArgs;
 
 public class PriceRuleEntryMatchUnit extends AbstractGroupExpressionUnit {
     public static PriceRuleEntryMatchUnit build(DynamicObject resultObject) {
-        PriceRuleEntryMatchUnit unit = new PriceRuleEntryMatchUnit(resultObject);
-        return unit;
+        return new PriceRuleEntryMatchUnit(resultObject);
     }
 
     private PriceRuleEntryMatchUnit(DynamicObject resultObject) {

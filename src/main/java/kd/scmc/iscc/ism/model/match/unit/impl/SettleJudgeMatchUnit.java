@@ -38,8 +38,7 @@ public class SettleJudgeMatchUnit extends AbstractExpressionUnit {
     private SettleJudgeMatchUnit(DynamicObject resultObj) {
         super(resultObj);
         // The "bill" reference must be set; a null reference throws NullPointerException here.
-        String billtype = resultObj.getDynamicObject("bill").getString("number");
-        this.billEntityType = billtype;
+        this.billEntityType = resultObj.getDynamicObject("bill").getString("number");
 
         this.settleOrgKey = BillFieldInfo.build(resultObj.getString("balanceorg"));
         this.ownerOrgKey = BillFieldInfo.build(resultObj.getString("ownerorg"));
