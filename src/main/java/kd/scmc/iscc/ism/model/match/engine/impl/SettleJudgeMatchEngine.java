@@ -124,8 +124,7 @@ public class SettleJudgeMatchEngine extends AbstractMatchEngine<SettleJudgeMatch
             String entityKey = entry.getKey();
             List<SettleJudgeMatchUnit> judgeUnits = entry.getValue();
 
-            // Note that it is geJudgeFields, not getJudgeFields.
-            Set<String> fields = geJudgeFields(entityKey, judgeUnits);
+            Set<String> fields = getJudgeFields(entityKey, judgeUnits);
             fieldsMap.put(entityKey, fields);
         }
         return fieldsMap;
@@ -133,14 +132,14 @@ public class SettleJudgeMatchEngine extends AbstractMatchEngine<SettleJudgeMatch
 
     public Set<String> getJudgeFields(String entity) {
         List<SettleJudgeMatchUnit> list = getUnits().getOrDefault(entity, Collections.emptyList());
-        return geJudgeFields(entity, list);
+        return getJudgeFields(entity, list);
     }
 
     /**
      * judgeUnits must not be null. Fields come from units that configure a settle relation or a
      * supply and demand side.
      */
-    private Set<String> geJudgeFields(String entityKey, List<SettleJudgeMatchUnit> judgeUnits) {
+    private Set<String> getJudgeFields(String entityKey, List<SettleJudgeMatchUnit> judgeUnits) {
         Set<String> fields = new HashSet<>(32);
 
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(entityKey);

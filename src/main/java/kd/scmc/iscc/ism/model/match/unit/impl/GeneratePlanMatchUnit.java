@@ -90,7 +90,7 @@ public class GeneratePlanMatchUnit extends AbstractExpressionUnit {
         // 检查单据类型
         // 检查过滤条件
         // 执行函数条件
-        return checkSrcBill(args) && super.isMatch(args) && doFunctionExeucte(args);
+        return checkSrcBill(args) && super.isMatch(args) && doFunctionExecute(args);
     }
 
     /**
@@ -109,7 +109,7 @@ public class GeneratePlanMatchUnit extends AbstractExpressionUnit {
      * An empty function setting always passes. If a function is configured, setFuncManager must
      * have been called first.
      */
-    private boolean doFunctionExeucte(MatchArgs args) {
+    private boolean doFunctionExecute(MatchArgs args) {
         String function = getResultObject().getString("function");
         if (StringUtils.isEmpty(function)) {
             return true;
