@@ -7,22 +7,22 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public abstract class AbstractBaseDataLoader {
 
-    private Collection<DynamicObject> units = null;
+    private Collection<DynamicObject> objects = null;
 
 
     protected void setObjs(Collection<DynamicObject> objs) {
-        units = objs;
+        objects = objs;
     }
 
     /**
      * Keeps the map's values view, not a copy, so later changes to the map show through.
      */
     protected void setObjs(Map<Object, DynamicObject> objs) {
-        units = objs.values();
+        objects = objs.values();
     }
 
 
     public Collection<DynamicObject> getObjects() {
-        return units;
+        return objects;
     }
 }

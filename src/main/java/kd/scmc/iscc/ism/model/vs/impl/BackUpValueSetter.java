@@ -17,10 +17,10 @@ public class BackUpValueSetter implements IValueSetter {
     private final IValueSetter backupVs;
 
     /**
-     * mainfristVs must not be null; passing a null backupVs disables the fallback.
+     * mainVs must not be null; passing a null backupVs disables the fallback.
      */
-    public BackUpValueSetter(IValueSetter mainfristVs, IValueSetter backupVs){
-        this.mainVs = mainfristVs;
+    public BackUpValueSetter(IValueSetter mainVs, IValueSetter backupVs){
+        this.mainVs = mainVs;
         this.backupVs = backupVs;
     }
 

@@ -37,10 +37,10 @@ public class BizDirectMatchEngine extends AbstractMatchEngine<BizDirectMatchUnit
 
         // Only the listed fields are loaded, so units built here can read only id, bill, direct
         // and billfilterstr_tag.
-        Map<Object, DynamicObject> settleJudgements =
+        Map<Object, DynamicObject> bizDirectJudgements =
             BusinessDataServiceHelper.loadFromCache("ism_bizdirectjudge", "id, bill, direct, billfilterstr_tag",
                 filter.toArray());
-        return settleJudgements.values();
+        return bizDirectJudgements.values();
     }
 
     protected BizDirectMatchEngine(IMatchGroupStrategy groupStrategy) {

@@ -45,7 +45,7 @@ public class PriceRuleMatchEngine extends AbstractMatchEngine<PriceRuleMatchUnit
     public MatchResult<PriceRuleMatchUnit> doMatch(MatchArgs args) {
         // The original ids are kept because args is changed between attempts. For supplier 101 and
         // demand 202, the tries are (101,202), then (101,0), then (0,202).
-        Object suplierId = args.getAdditonInfo().get("supplier");
+        Object supplierId = args.getAdditonInfo().get("supplier");
         Object demandId = args.getAdditonInfo().get("demand");
 
         MatchResult<PriceRuleMatchUnit> supDemMatch = super.doMatch(args);
@@ -53,7 +53,7 @@ public class PriceRuleMatchEngine extends AbstractMatchEngine<PriceRuleMatchUnit
             return supDemMatch;
         }
 
-        args.putAddtionInfo("supplier", suplierId);
+        args.putAddtionInfo("supplier", supplierId);
         args.putAddtionInfo("demand", 0l);
         MatchResult<PriceRuleMatchUnit> onlySupMatch = super.doMatch(args);
         if (onlySupMatch.isMatch()) {
@@ -64,10 +64,10 @@ public class PriceRuleMatchEngine extends AbstractMatchEngine<PriceRuleMatchUnit
 
         args.putAddtionInfo("supplier", 0l);
         args.putAddtionInfo("demand", demandId);
-        MatchResult<PriceRuleMatchUnit> onlydemMatch = super.doMatch(args);
+        MatchResult<PriceRuleMatchUnit> onlyDemMatch = super.doMatch(args);
         // Supplier is restored even when nothing matched, so args always ends with both original
         // ids.
-        onlydemMatch.getArgs().putAddtionInfo("supplier", suplierId);
-        return onlydemMatch;
+        onlyDemMatch.getArgs().putAddtionInfo("supplier", supplierId);
+        return onlyDemMatch;
     }
 }

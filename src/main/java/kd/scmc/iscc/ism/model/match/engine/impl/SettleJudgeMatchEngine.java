@@ -181,9 +181,9 @@ public class SettleJudgeMatchEngine extends AbstractMatchEngine<SettleJudgeMatch
         for (DynamicObject billInfoObj : billInfoObjs) {
             PlainObjBillModel billModel = new PlainObjBillModel(billInfoObj, billEntityType);
             MatchArgs matchArgs = MatchArgs.buildMatch(billModel);
-            MatchResult<SettleJudgeMatchUnit> doSJMatch = doMatch(matchArgs);
-            if (doSJMatch.isMatch()) {
-                result.put(billModel.getId(), doSJMatch.getMatchedUnit());
+            MatchResult<SettleJudgeMatchUnit> judgeResult = doMatch(matchArgs);
+            if (judgeResult.isMatch()) {
+                result.put(billModel.getId(), judgeResult.getMatchedUnit());
             }
         }
         return result;

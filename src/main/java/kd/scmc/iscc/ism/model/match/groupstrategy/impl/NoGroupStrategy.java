@@ -15,7 +15,7 @@ public class NoGroupStrategy implements IMatchGroupStrategy {
     }
 
     @Override
-    public String parseToGroupKey(MatchArgs unit) {
+    public String parseToGroupKey(MatchArgs args) {
 
         return "-";
     }

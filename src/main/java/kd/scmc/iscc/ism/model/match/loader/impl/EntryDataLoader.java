@@ -39,14 +39,14 @@ public class EntryDataLoader extends AbstractBaseDataLoader {
      * Rows follow the order of objs and then entry order; an empty objs gives an empty list.
      */
     private void parse(Collection<DynamicObject> objs) {
-        List<DynamicObject> objArrays = new ArrayList<>(128);
+        List<DynamicObject> entryObjs = new ArrayList<>(128);
         for (DynamicObject obj : objs) {
             DynamicObjectCollection entries = obj.getDynamicObjectCollection(billentryKey);
             for (DynamicObject entry : entries) {
-                objArrays.add(entry);
+                entryObjs.add(entry);
             }
         }
-        this.setObjs(objArrays);
+        this.setObjs(entryObjs);
     }
 
 }

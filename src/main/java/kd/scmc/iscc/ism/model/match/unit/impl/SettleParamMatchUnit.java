@@ -48,8 +48,8 @@ public class SettleParamMatchUnit extends AbstractConditionMatchUnit {
         BasedataEntityType modelEntity = mapCfg.getModelEntity();
         DynamicObjectCollection entries = getResultObject().getDynamicObjectCollection("datainfo");
         for (DynamicObject dataInfoEntry : entries) {
-            String targetType = dataInfoEntry.getString("targetfieldkey");
-            IDataEntityProperty property = modelEntity.findProperty(targetType);
+            String targetFieldKey = dataInfoEntry.getString("targetfieldkey");
+            IDataEntityProperty property = modelEntity.findProperty(targetFieldKey);
             String valueType = dataInfoEntry.getString("valuetype");  
             String valueStr = dataInfoEntry.getString("constants_tag");  
             IValueSetter valueSetter = ValueSetterFactory.create(
@@ -66,13 +66,13 @@ public class SettleParamMatchUnit extends AbstractConditionMatchUnit {
                 String columnType = dataInfoEntry.getString("columntype");
                 switch (columnType) {
                     case "sup":
-                        supplierParams.put(targetType, valueSetter);
+                        supplierParams.put(targetFieldKey, valueSetter);
                         break;
                     case "dem":
-                        demandParams.put(targetType, valueSetter);
+                        demandParams.put(targetFieldKey, valueSetter);
                         break;
                     case "com":
-                        commonParams.put(targetType, valueSetter);
+                        commonParams.put(targetFieldKey, valueSetter);
                         break;
                     default:
                         break;
@@ -152,13 +152,13 @@ public class SettleParamMatchUnit extends AbstractConditionMatchUnit {
         return newMap;
     }
 
-    private void setValue(AbstractSettleBillModel condtionBillModel, AbstractSettleBillModel setValueModel, Map<String, IValueSetter> settes) {
-        Map<String, Object> valueMap = getParamValueMap(condtionBillModel, settes.values());
-        Map.Entry<String, IValueSetter> entrySet;
-        for (Iterator<Map.Entry<String, IValueSetter>> iter = settes.entrySet().iterator(); iter.hasNext(); ) {
-            entrySet = iter.next();
-            String key = entrySet.getKey();
-            Object value = entrySet.getValue().getValue(valueMap);
+    private void setValue(AbstractSettleBillModel condtionBillModel, AbstractSettleBillModel setValueModel, Map<String, IValueSetter> setters) {
+        Map<String, Object> valueMap = getParamValueMap(condtionBillModel, setters.values());
+        Map.Entry<String, IValueSetter> entryInfo;
+        for (Iterator<Map.Entry<String, IValueSetter>> iter = setters.entrySet().iterator(); iter.hasNext(); ) {
+            entryInfo = iter.next();
+            String key = entryInfo.getKey();
+            Object value = entryInfo.getValue().getValue(valueMap);
             // A null result never overwrites the value already on the target model.
             if (value != null) {
                 setValueModel.setValue(key, value);

@@ -22,8 +22,8 @@ public class SettleRelationMatchUnit extends AbstractGroupExpressionUnit {
     }
 
     private void initMatchCondition() {
-        DynamicObjectCollection entires = getResultObject().getDynamicObjectCollection("gmatchconditions");
-        GroupMatchCondtionExpression expr = GroupMatchCondtionExpression.create(entires);
+        DynamicObjectCollection entries = getResultObject().getDynamicObjectCollection("gmatchconditions");
+        GroupMatchCondtionExpression expr = GroupMatchCondtionExpression.create(entries);
         setGroupCondition(expr);
     }
 
