@@ -67,7 +67,7 @@ public abstract class AbstractSequenceExecutor implements ISequenceExecutor {
         } else {
           Collection<Long> billIds = billInfos.keySet();
           opResult = OperationServiceHelper.executeOperate(op, billEntity,
-              (Object[]) billIds.toArray(new Object[billIds.size()]), operateOption);
+              billIds.toArray(new Object[billIds.size()]), operateOption);
         }
 
         // Only failures are recorded, so a successful operation adds nothing to the result.
@@ -126,7 +126,7 @@ public abstract class AbstractSequenceExecutor implements ISequenceExecutor {
         // A null response counts as a failed call for every bill in the batch.
         if (postResponse != null) {
           CustomApiResult openApiResult =
-              (CustomApiResult) SerializationUtils.fromJsonString(postResponse, CustomApiResult.class);
+              SerializationUtils.fromJsonString(postResponse, CustomApiResult.class);
           // A false status means the API call itself failed, so every bill gets the API message.
           if (!openApiResult.isStatus()) {
             logger.info("--------调用API接口失败：ErrorCode = " + openApiResult.getErrorCode()
@@ -135,7 +135,7 @@ public abstract class AbstractSequenceExecutor implements ISequenceExecutor {
           } else {
             // The data field holds the operation result as a JSON string. A null result is treated
             // as success.
-            OperationResult opResult = (OperationResult) SerializationUtils
+            OperationResult opResult = SerializationUtils
                 .fromJsonString((String) openApiResult.getData(), OperationResult.class);
             if (opResult == null || opResult.isSuccess()) {
               // 正常完成操作，否则需要提示调用操作失败
