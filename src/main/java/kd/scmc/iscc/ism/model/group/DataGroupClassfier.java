@@ -29,8 +29,7 @@ public class DataGroupClassfier {
 	 * @return DataGroupClassfier
 	 */
 	public static DataGroupClassfier create() {
-		DataGroupClassfier classfier = new DataGroupClassfier();
-		return classfier;
+		return new DataGroupClassfier();
 	}
 
 	private DataGroupClassfier() {

@@ -31,8 +31,7 @@ public class CoupleSettleBillsModel extends AbstractCoupleSettleBillsModel<Settl
      * No sides are set, so the model stays empty until init(src, sup, dem) is called.
      */
     public static CoupleSettleBillsModel build() {
-        CoupleSettleBillsModel billModel = new CoupleSettleBillsModel(null, null);
-        return billModel;
+        return new CoupleSettleBillsModel(null, null);
     }
 
     /**

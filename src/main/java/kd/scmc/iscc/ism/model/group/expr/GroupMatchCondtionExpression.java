@@ -117,9 +117,7 @@ public class GroupMatchCondtionExpression implements IGroupMatchExpression {
             exprs = exprs.replaceAll(String.valueOf(factorResult.getKey()),
                     String.valueOf(factorResult.getValue()));
         }
-        boolean result = (boolean)FormulaEngine.execExcelFormula(exprs);
-
-        return result;
+        return (boolean)FormulaEngine.execExcelFormula(exprs);
     }
 
     private boolean checkFactor(GroupMatchFactor factor, Map<String, Object> param, DataGroupClassfier classfier) {

@@ -74,8 +74,7 @@ public class SettleOperRedo implements ISettleOper {
 
         }
 
-        ISMRequestContext reqContext = ISMRequestContext.createRedo(splitter.getBillType(), splitter.getRedoIds(), reqLogHandlers, reqSettleBillModels);
-        return reqContext;
+        return ISMRequestContext.createRedo(splitter.getBillType(), splitter.getRedoIds(), reqLogHandlers, reqSettleBillModels);
     }
 
     private List<AbstractSettleAction> getActions() {

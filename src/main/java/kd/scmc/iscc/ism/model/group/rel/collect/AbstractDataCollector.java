@@ -100,14 +100,12 @@ public abstract class AbstractDataCollector implements IGroupDataCollector {
     @Override
     public Set<Long> getDataIds(String entityType) {
         // Returns null for an entity type that was never collected.
-        Set<Long> ids = this.dataIdsMap.get(entityType);
-        return ids;
+        return this.dataIdsMap.get(entityType);
     }
 
     @Override
     public Set<Long> getGroupIds(String entityType) {
-        Set<Long> ids = this.groupIdsMap.get(entityType);
-        return ids;
+        return this.groupIdsMap.get(entityType);
     }
 
     protected void addModelField(String fields) {
