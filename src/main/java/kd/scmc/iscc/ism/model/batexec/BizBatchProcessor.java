@@ -18,19 +18,19 @@ public class BizBatchProcessor<T, R> {
 	private List<T> elements = new ArrayList<>(128);
 	// 批处理结果
 	private List<R> results = new ArrayList<>(16);
-	private final IBizExecutor<T, R> exeuctor;
+	private final IBizExecutor<T, R> executor;
 
 
-	public BizBatchProcessor(final IBizExecutor<T, R> exeuctor, final int batchSize) {
+	public BizBatchProcessor(final IBizExecutor<T, R> executor, final int batchSize) {
 
-		this.exeuctor = exeuctor;
+		this.executor = executor;
 		this.batchSize = batchSize;
 	}
 
-	public BizBatchProcessor(final IBizExecutor<T, R> exeuctor) {
+	public BizBatchProcessor(final IBizExecutor<T, R> executor) {
 
 		// Default batch size of 100 when none is given.
-		this(exeuctor, 100);
+		this(executor, 100);
 	}
 
 
@@ -50,7 +50,7 @@ public class BizBatchProcessor<T, R> {
 
 		this.elements.add(element);
 		if (this.elements.size() >= batchSize) {
-			this.results.add(this.exeuctor.execute(elements));
+			this.results.add(this.executor.execute(elements));
 			// The flushed list was handed to the executor, so it is replaced by a new list rather
 			// than cleared.
 			this.elements = new ArrayList<>(batchSize);
@@ -64,7 +64,7 @@ public class BizBatchProcessor<T, R> {
 	public List<R> doProcess() {
 
 		if (!this.elements.isEmpty()) {
-			this.results.add(this.exeuctor.execute(elements));
+			this.results.add(this.executor.execute(elements));
 			this.elements = new ArrayList<>(batchSize);
 		}
 
@@ -88,7 +88,7 @@ public class BizBatchProcessor<T, R> {
 		if (!billInfo.isEmpty()) {
 			// Uses the traced map overload. A null result is not recorded, and the default
 			// implementation always returns null.
-			final R r = this.exeuctor.execute(billInfo,traceId);
+			final R r = this.executor.execute(billInfo,traceId);
 			if (null != r) {
 				this.results.add(r);
 			}
@@ -111,7 +111,7 @@ public class BizBatchProcessor<T, R> {
 
 		// 处理分批之后余留的单据
 		if (!billId.isEmpty()) {
-			final R r = this.exeuctor.execute(billId,traceId);
+			final R r = this.executor.execute(billId,traceId);
 			if (null != r) {
 				this.results.add(r);
 			}

@@ -46,8 +46,8 @@ public abstract class AbstractBizOperSplitter {
 		CommonUtils.mapGetListValue(failIdAndReason, billId).add(ISMErrorCode.commonCode(reason));
 	}
 
-	protected void addFailIdAndReason(Long billId, ErrorCode erroCode) {
-		CommonUtils.mapGetListValue(failIdAndReason, billId).add(erroCode);
+	protected void addFailIdAndReason(Long billId, ErrorCode errorCode) {
+		CommonUtils.mapGetListValue(failIdAndReason, billId).add(errorCode);
 	}
 
 	public Map<Long, List<ErrorCode>> getFailIdAndReason() {

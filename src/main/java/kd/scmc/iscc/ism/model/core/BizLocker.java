@@ -47,8 +47,8 @@ public class BizLocker implements AutoCloseable {
 	}
 
 	private void doAllLock() {
-		Set<Long> faillockIds = BizLockUtils.doAllLock(needLockIds, oper);
-		if (!faillockIds.isEmpty()) {
+		Set<Long> failLockIds = BizLockUtils.doAllLock(needLockIds, oper);
+		if (!failLockIds.isEmpty()) {
 			throw new KDBizException(ModelLang.billBizLocked());
 		}
 		lockedIds.addAll(needLockIds);
@@ -60,18 +60,18 @@ public class BizLocker implements AutoCloseable {
 	 */
 	private void doLock(){
 		try {
-			Set<Long> faillockIds = BizLockUtils.doLock(needLockIds, oper);
+			Set<Long> failLockIds = BizLockUtils.doLock(needLockIds, oper);
 			for (Long needLockId : needLockIds) {
-				if (faillockIds.contains(needLockId)) {
+				if (failLockIds.contains(needLockId)) {
 					lockFailedInfos.put(needLockId, ISMErrorCode.lockFail());
 				} else {
 					lockedIds.add(needLockId);
 				}
 			}
 		} catch (Exception e) {
-			String erroInfo = ExceptionUtils.getExceptionStackTraceMessage(e);
+			String errorInfo = ExceptionUtils.getExceptionStackTraceMessage(e);
 			for (Long needLockId : needLockIds) {
-				lockFailedInfos.put(needLockId, ISMErrorCode.lockFailWithInfo(erroInfo));
+				lockFailedInfos.put(needLockId, ISMErrorCode.lockFailWithInfo(errorInfo));
 			}
 		}
 	}

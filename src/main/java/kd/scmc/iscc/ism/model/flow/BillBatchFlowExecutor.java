@@ -167,17 +167,17 @@ public class BillBatchFlowExecutor {
                     // [1,2,3] and [4,5], if bill 2 fails then 1, 2 and 3 stay and only 4 and 5
                     // move on.
                     Set<Long> failedIds = executeResult.getFailedBillMessage().keySet();
-                    Set<Long> exculudeIds = new HashSet<>(failedIds);
+                    Set<Long> excludeIds = new HashSet<>(failedIds);
                     if (genSequences != null) {
                         for (Long failedId : failedIds) { // 失败的单据都算在成功单据会组内，一起算在后面操作为失败的内
-                            for (List<Long> sequens : genSequences) {
-                                if (sequens.contains(failedId)) {
-                                    exculudeIds.addAll(sequens);
+                            for (List<Long> sequence : genSequences) {
+                                if (sequence.contains(failedId)) {
+                                    excludeIds.addAll(sequence);
                                 }
                             }
                         }
                     }
-                    billGroup.transBillToGroup(nextGroup, exculudeIds);
+                    billGroup.transBillToGroup(nextGroup, excludeIds);
 
                 }
             }

@@ -136,11 +136,11 @@ public class GroupRelationLoader {
 			Set<Long> needQueryGroupId = new HashSet<>(groupIds.size());
 			// 从缓存中取出结果
 			for (Long groupId : groupIds) {
-				String longNubmer = groupLongNumbers.get(groupId);
-				if (longNubmer == null) {
+				String longNumber = groupLongNumbers.get(groupId);
+				if (longNumber == null) {
 					needQueryGroupId.add(groupId);
 				} else {
-					result.put(groupId, longNubmer);
+					result.put(groupId, longNumber);
 				}
 			}
 			// 补充未查询的数据

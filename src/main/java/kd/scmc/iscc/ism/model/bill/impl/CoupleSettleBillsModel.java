@@ -79,9 +79,9 @@ public class CoupleSettleBillsModel extends AbstractCoupleSettleBillsModel<Settl
                 }
                 CoupleSettleBillEntriesModel csbemodel = this.entryModelMap.get(cpEntryId);
                 if (csbemodel == null) {
-                    Long mianBillEntryId = (Long) entryModel.getValue("mainbillentryid");
+                    Long mainBillEntryId = (Long) entryModel.getValue("mainbillentryid");
                     csbemodel = new CoupleSettleBillEntriesModel(cpEntryId, this, entryModel, null);
-                    csbemodel.setMainEntryId(mianBillEntryId);
+                    csbemodel.setMainEntryId(mainBillEntryId);
                     csbemodel.setSrcBillId(cpBillId);
                     csbemodel.setSrcBillEntity(cpBillEntity);
                     csbemodel.setTenantId(entryModel.getTenantId());
@@ -106,9 +106,9 @@ public class CoupleSettleBillsModel extends AbstractCoupleSettleBillsModel<Settl
                 }
                 CoupleSettleBillEntriesModel csbemodel = this.entryModelMap.get(srcBillEntryId);
                 if (csbemodel == null) {
-                    Long mianBillEntryId = (Long) entryModel.getValue("mainbillentryid");
+                    Long mainBillEntryId = (Long) entryModel.getValue("mainbillentryid");
                     csbemodel = new CoupleSettleBillEntriesModel(srcBillEntryId, this, null, entryModel);
-                    csbemodel.setMainEntryId(mianBillEntryId);
+                    csbemodel.setMainEntryId(mainBillEntryId);
                     csbemodel.setSrcBillId(cpBillId);
                     csbemodel.setSrcBillEntity(cpBillEntity);
                     csbemodel.setTenantId(entryModel.getTenantId());

@@ -56,8 +56,8 @@ public class SelfCoupleSettleBilModel extends CoupleSettleBillsModel {
             csbemodel.setSrcBillModel(entryModel);
             csbemodel.setSrcBillId(cpBillId);
             csbemodel.setSrcBillEntity(cpBillEntity);
-            Long mianBillEntryId = (Long) entryModel.getValue("mainbillentryid");
-            csbemodel.setMainEntryId(mianBillEntryId);
+            Long mainBillEntryId = (Long) entryModel.getValue("mainbillentryid");
+            csbemodel.setMainEntryId(mainBillEntryId);
             this.getEntries().add(csbemodel);
             // If two entries share a key, both stay in entries, but the map keeps only the later
             // one.

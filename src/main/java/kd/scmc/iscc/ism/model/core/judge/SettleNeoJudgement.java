@@ -109,7 +109,7 @@ public class SettleNeoJudgement {
             return true;
         } else if (isConfigSD) {
             // sup and dem
-            long onwerId = billRowInfo.getLong(handler.getOwnerOrgKey());
+            long ownerId = billRowInfo.getLong(handler.getOwnerOrgKey());
             if (handler.getOwnerOrgTypeKey() != null
                     && !"bos_org".equals(billRowInfo.getString(handler.getOwnerOrgTypeKey()))) {
                 return false;
@@ -119,7 +119,7 @@ public class SettleNeoJudgement {
                     && !"bos_org".equals(billRowInfo.getString(handler.getSettleOrgTypeKey()))) {
                 return false;
             }
-            return onwerId != 0 && settleOrgId != 0 && onwerId != settleOrgId;
+            return ownerId != 0 && settleOrgId != 0 && ownerId != settleOrgId;
         }
         return false;
     }

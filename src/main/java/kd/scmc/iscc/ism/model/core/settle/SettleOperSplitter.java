@@ -64,7 +64,7 @@ public class SettleOperSplitter extends AbstractBizOperSplitter {
     /**
      * Each ID ends in exactly one place: the execute list, the redo list or the failures. Example:
      * a log with 3 entry rows, 2 of its settle bills still loaded and 1 of those in status "C"
-     * gives notExistBillCount 1 and aduitBillCount 1. That is neither all audited, all present nor
+     * gives notExistBillCount 1 and auditBillCount 1. That is neither all audited, all present nor
      * all missing, so the ID fails as partly generated.
      */
     private void parseBillId(Collection<Long> billIds) {
@@ -87,19 +87,19 @@ public class SettleOperSplitter extends AbstractBizOperSplitter {
             // Each executed ID found among the loaded bills lowers notExistBillCount.
             int virtualBillCount = settleLog.getDataLog().getDynamicObjectCollection("entryentity").size();
             int notExistBillCount = virtualBillCount;
-            int aduitBillCount = 0;
+            int auditBillCount = 0;
 
             for (Long settleBillId : settleLog.getSequence().getAllExecBillIds()) {
                 DynamicObject bill = getBillInfos().get(settleBillId);
                 if (bill != null) {
                     notExistBillCount--;
                     if ("C".equals(bill.getString("billstatus"))) {
-                        aduitBillCount++;
+                        auditBillCount++;
                     }
                 }
             }
             // 全部审核，那么不会执行
-            if (aduitBillCount == virtualBillCount) {
+            if (auditBillCount == virtualBillCount) {
                 addFailIdAndReason(billId, ModelLang.alreadyGenerateSettleBill());
                 continue;
             }

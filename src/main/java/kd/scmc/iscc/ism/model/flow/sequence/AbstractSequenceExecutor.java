@@ -180,10 +180,10 @@ public abstract class AbstractSequenceExecutor implements ISequenceExecutor {
    * message.
    */
   private void handleErrorInfo(String op, BatchOpExecuteResult result,
-      Map<Long, DynamicObject> billInfos, String errMesage) {
+      Map<Long, DynamicObject> billInfos, String errMessage) {
     Map<Long, String> failedBillMessage = new HashMap<>(billInfos.size());
     for (Long pkInfo : billInfos.keySet()) {
-      failedBillMessage.put(pkInfo, ModelLang.billExecuteOperErro(op) + errMesage);
+      failedBillMessage.put(pkInfo, ModelLang.billExecuteOperErro(op) + errMessage);
     }
     result.addFailBillMessages(failedBillMessage);
   }
@@ -207,13 +207,13 @@ public abstract class AbstractSequenceExecutor implements ISequenceExecutor {
     // With no detailed infos, a bill counts as failed only when its id is missing from the success
     // list. It then gets its bill number and the overall message.
     if (allErrorOrValidateInfo.isEmpty()) {
-      String erroMessage = result.getMessage();
+      String errorMessage = result.getMessage();
       List<Object> successPkIds = result.getSuccessPkIds();
       for (Map.Entry<Long, DynamicObject> entryEntity : billInfos.entrySet()) {
         Long billId = entryEntity.getKey();
         if (!successPkIds.contains(billId)) {
           String billNo = entryEntity.getValue().getString("billno");
-          failedBillMessage.put(billId, ModelLang.billExecuteOperUnSuccess(billNo, op, erroMessage));
+          failedBillMessage.put(billId, ModelLang.billExecuteOperUnSuccess(billNo, op, errorMessage));
         }
       }
     } else {

@@ -25,12 +25,12 @@ public class GenSequenceExecutor extends AbstractSequenceExecutor {
    * same list have succeeded.
    */
   private Collection<List<Long>> genSequences;
-  private RandomSequenceBatchExecutor batchExcutor = RandomSequenceBatchExecutor.getInstance();
+  private RandomSequenceBatchExecutor batchExecutor = RandomSequenceBatchExecutor.getInstance();
   /**
    * Maps a bill id to its full "entity#tenant#account" key, so a remote bill is regrouped under
    * that key and still runs remotely. This instance map is only added to and never cleared.
    */
-  private Map<Long, String> billId2TanentInfo = new HashMap<>(32);
+  private Map<Long, String> billId2TenantInfo = new HashMap<>(32);
 
   /**
    * @param genSequences 生成顺序序列集合
@@ -50,7 +50,7 @@ public class GenSequenceExecutor extends AbstractSequenceExecutor {
   public BatchOpExecuteResult execute(String op, Map<String, Map<Long, DynamicObject>> entityToBillMap) {
     // Without sequences, all bills run as one unordered batch.
     if (CommonUtils.collectionIsEmpty(genSequences)) {
-      return batchExcutor.execute(op, entityToBillMap);
+      return batchExecutor.execute(op, entityToBillMap);
     }
 
     Map<Long, DynamicObject> billInfos = new HashMap<>(32);
@@ -61,10 +61,10 @@ public class GenSequenceExecutor extends AbstractSequenceExecutor {
     // Only keys containing '#' are remembered. For a plain entity name, the key is rebuilt from
     // the bill's own type.
     for (Map.Entry<String, Map<Long, DynamicObject>> billEntry : entityToBillMap.entrySet()) {
-      String[] tanentInfo = billEntry.getKey().split("#");
-      if (tanentInfo.length > 1) {
+      String[] tenantInfo = billEntry.getKey().split("#");
+      if (tenantInfo.length > 1) {
         for (Long billId : billEntry.getValue().keySet()) {
-          billId2TanentInfo.put(billId, billEntry.getKey());
+          billId2TenantInfo.put(billId, billEntry.getKey());
         }
       }
     }
@@ -97,12 +97,12 @@ public class GenSequenceExecutor extends AbstractSequenceExecutor {
         DynamicObject remainBillObj = billInfos.get(remainBillId);
         Long billId = DynamicObjectUtil.getPkValue(remainBillObj);
         String billEntityName = remainBillObj.getDataEntityType().getName();
-        if (billId2TanentInfo.containsKey(billId)) {
-          billEntityName = billId2TanentInfo.get(billId);
+        if (billId2TenantInfo.containsKey(billId)) {
+          billEntityName = billId2TenantInfo.get(billId);
         }
         CommonUtils.mapGetMapValue(execBillInfos, billEntityName).put(billId, remainBillObj);
       }
-      result.combine(batchExcutor.execute(op, execBillInfos));
+      result.combine(batchExecutor.execute(op, execBillInfos));
     }
 
     // 按轮询执行
@@ -115,13 +115,13 @@ public class GenSequenceExecutor extends AbstractSequenceExecutor {
         DynamicObject billObj = executeSequence.poll();
         Long billId = DynamicObjectUtil.getPkValue(billObj);
         String billEntityName = billObj.getDataEntityType().getName();
-        if (billId2TanentInfo.containsKey(billId)) {
-          billEntityName = billId2TanentInfo.get(billId);
+        if (billId2TenantInfo.containsKey(billId)) {
+          billEntityName = billId2TenantInfo.get(billId);
         }
         CommonUtils.mapGetMapValue(execBillInfos, billEntityName).put(billId, billObj);
       }
 
-      BatchOpExecuteResult execute = batchExcutor.execute(op, execBillInfos);
+      BatchOpExecuteResult execute = batchExecutor.execute(op, execBillInfos);
       Set<Long> keySet = execute.getFailedBillMessage().keySet();
       if (!keySet.isEmpty()) {
         // 清除本轮执行失败的序列

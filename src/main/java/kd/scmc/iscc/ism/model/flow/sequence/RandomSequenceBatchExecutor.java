@@ -46,11 +46,11 @@ public class RandomSequenceBatchExecutor extends AbstractSequenceExecutor
             String billEntity = entryEntity.getKey();
             Map<Long, DynamicObject> billInfos = entryEntity.getValue();
             // 键格式为 实体名#租户id#账套id 时走远程调用
-            String[] tanentInfo = billEntity.split("#");
+            String[] tenantInfo = billEntity.split("#");
             // Only a key that splits into exactly three parts runs remotely. Any other key is
             // passed on unchanged as the local entity name.
-            if (tanentInfo.length == 3) {
-                executeOp(tanentInfo[1],tanentInfo[2],op,tanentInfo[0],billInfos,result);
+            if (tenantInfo.length == 3) {
+                executeOp(tenantInfo[1],tenantInfo[2],op,tenantInfo[0],billInfos,result);
             } else {
                 executeOp(op, billEntity, billInfos,result);
             }

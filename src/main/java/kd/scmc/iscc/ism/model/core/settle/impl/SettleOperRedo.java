@@ -34,7 +34,7 @@ public class SettleOperRedo implements ISettleOper {
             return new SettleOperResult();
         }
 
-        ISMRequestContext reqContext = buidlRedoReqContext(splitter);
+        ISMRequestContext reqContext = buildRedoReqContext(splitter);
         // The redo processor gets no service context, unlike normal execution.
         SettleActionProcessor processor = SettleActionProcessor.build(getActions(), null);
         processor.doProcess(reqContext);
@@ -47,7 +47,7 @@ public class SettleOperRedo implements ISettleOper {
      * @param splitter
      * @return
      */
-    private ISMRequestContext buidlRedoReqContext(SettleOperSplitter splitter) {
+    private ISMRequestContext buildRedoReqContext(SettleOperSplitter splitter) {
         List<Long> redoIds = splitter.getRedoIds();
         // 根据入参+日志数据，结合BOS数据已经在解析splitter时拿好
         Map<Long, SettleLogHandler> handlers = splitter.getLogHandlers();

@@ -35,9 +35,9 @@ public class GroupConditionCollector extends AbstractDataCollector {
     public void collect(Collection<SettleBillModel> models, Collection<DynamicObject> dynaObjs) {
         // 收集维度字段
         Set<String> dimField = new HashSet<String>(16);
-        for (DynamicObject groupCondtionObj : dynaObjs) {
+        for (DynamicObject groupConditionObj : dynaObjs) {
             // Each object must carry a gmatchconditions entry collection.
-            DynamicObjectCollection groupEntries = groupCondtionObj.getDynamicObjectCollection("gmatchconditions");
+            DynamicObjectCollection groupEntries = groupConditionObj.getDynamicObjectCollection("gmatchconditions");
 
             for (DynamicObject entry : groupEntries) {
                 // 维度字段
