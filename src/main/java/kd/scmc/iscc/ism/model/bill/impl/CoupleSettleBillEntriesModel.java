@@ -243,8 +243,8 @@ public class CoupleSettleBillEntriesModel extends AbstractCoupleSettleBillsModel
 		this.tgtTenantId = tenantId;
 	}
 
-	public void setAccountId(String AccountId) {
-		this.tgtAccountId = AccountId;
+	public void setAccountId(String accountId) {
+		this.tgtAccountId = accountId;
 	}
 
 	/**

@@ -51,12 +51,12 @@ public class SimpleBillProxyModel extends SettleBillModel {
     }
 
     @Override
-    public Object getValue(String keys) {
+    public Object getValue(String key) {
         return null;
     }
 
     @Override
-    public Set<Object> getValues(String keys) {
+    public Set<Object> getValues(String key) {
         return new HashSet<>();
     }
 

@@ -53,8 +53,8 @@ public class SettleNeoJudgeHandler implements Comparable<SettleNeoJudgeHandler> 
 		// segment. It stays null when no item-class type is found.
 		if(settleOrgKey!=null){
 			String lastKey = DynamicObjectUtil.getLastKey(settleOrgKey);
-			IDataEntityProperty findProperty = entityType.findProperty(lastKey);
-			String itemClassType = DynamicObjectUtil.getItemClasstype(findProperty);
+			IDataEntityProperty orgProperty = entityType.findProperty(lastKey);
+			String itemClassType = DynamicObjectUtil.getItemClasstype(orgProperty);
 			if (itemClassType != null) {
 				settleOrgTypeKey = itemClassType;
 			}
@@ -62,8 +62,8 @@ public class SettleNeoJudgeHandler implements Comparable<SettleNeoJudgeHandler> 
 		ownerOrgKey = object.getString("ownerorg");
 		if(ownerOrgKey!=null){
 		String lastKey = DynamicObjectUtil.getLastKey(ownerOrgKey);
-			IDataEntityProperty findProperty = entityType.findProperty(lastKey);
-			String itemClassType = DynamicObjectUtil.getItemClasstype(findProperty);
+			IDataEntityProperty orgProperty = entityType.findProperty(lastKey);
+			String itemClassType = DynamicObjectUtil.getItemClasstype(orgProperty);
 			if (itemClassType != null) {
 				ownerOrgTypeKey = itemClassType;
 			}

@@ -121,9 +121,9 @@ public class GenSequenceExecutor extends AbstractSequenceExecutor {
         CommonUtils.mapGetMapValue(execBillInfos, billEntityName).put(billId, billObj);
       }
 
-      BatchOpExecuteResult execute = batchExecutor.execute(op, execBillInfos);
-      Set<Long> keySet = execute.getFailedBillMessage().keySet();
-      if (!keySet.isEmpty()) {
+      BatchOpExecuteResult roundResult = batchExecutor.execute(op, execBillInfos);
+      Set<Long> failedIds = roundResult.getFailedBillMessage().keySet();
+      if (!failedIds.isEmpty()) {
         // 清除本轮执行失败的序列
         for (ExecuteSequence executeSequence : objQueues) {
           if (executeSequence.isEmpty()) {
@@ -133,7 +133,7 @@ public class GenSequenceExecutor extends AbstractSequenceExecutor {
           // remaining bills are marked failed because an earlier bill failed, so later rounds skip
           // them.
           long lastPollId = executeSequence.getLastPollId();
-          if (keySet.contains(lastPollId)) {
+          if (failedIds.contains(lastPollId)) {
             Set<Long> remainIds = executeSequence.getRemainIds();
             for (Long remainId : remainIds) {
               result.addFailBillMessage(remainId, ModelLang.preBillExecuteFail());
@@ -142,7 +142,7 @@ public class GenSequenceExecutor extends AbstractSequenceExecutor {
           }
         }
       }
-      result.combine(execute);
+      result.combine(roundResult);
     }
 
     return result;

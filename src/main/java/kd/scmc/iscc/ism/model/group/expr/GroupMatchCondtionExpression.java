@@ -82,7 +82,7 @@ public class GroupMatchCondtionExpression implements IGroupMatchExpression {
         String key = mcEntry.getString("gconditiondimkey");
         String compare = mcEntry.getString("gcomparison");
         String conditionValueStr = mcEntry.getString("gconditionvaluestr_tag");
-        DynamicObject relationId = mcEntry.getDynamicObject("grouprelation");
+        DynamicObject relation = mcEntry.getDynamicObject("grouprelation");
 
         List<?> list = SerializationUtils.fromJsonStringToList(conditionValueStr, Object.class);
         List<Long> groupIds = new ArrayList<Long>(list.size());
@@ -90,7 +90,7 @@ public class GroupMatchCondtionExpression implements IGroupMatchExpression {
             groupIds.add(Long.valueOf(String.valueOf(groupId)));
         }
 
-        return new GroupMatchFactor(key, compare, groupIds, DynamicObjectUtil.getPkValue(relationId));
+        return new GroupMatchFactor(key, compare, groupIds, DynamicObjectUtil.getPkValue(relation));
     }
 
     @Override

@@ -43,9 +43,9 @@ public class UnSettleOperExecute implements IUnSettleOper {
 
         // This is the reverse (unaudit, unsubmit) pass. Its result holds each bill's status and
         // fail reason.
-        BatchBillOpResult positiveExecute = executor.negativeExecute();
+        BatchBillOpResult negativeResult = executor.negativeExecute();
 
-        return this.updateLog(positiveExecute, splitter.getDeleteIds());
+        return this.updateLog(negativeResult, splitter.getDeleteIds());
 
     }
 
@@ -74,35 +74,35 @@ public class UnSettleOperExecute implements IUnSettleOper {
     /**
      * 更新 日志
      *
-     * @param positiveExecute
-     * @param map
+     * @param negativeResult
+     * @param deleteIds
      * @return 执行结果
      */
-    private SettleOperResult updateLog(BatchBillOpResult positiveExecute, Map<Long, List<Long>> map) {
+    private SettleOperResult updateLog(BatchBillOpResult negativeResult, Map<Long, List<Long>> deleteIds) {
         SettleLogBatchUpdater logsUpd = new SettleLogBatchUpdater();
         SettleOperResult operResult = new SettleOperResult();
-        // Each key is a redo bill id. Its value lists the bill ids whose status is written back
+        // Each key is a source bill id. Its value lists the bill ids whose status is written back
         // under that key.
-        for (Map.Entry<Long, List<Long>> redoList : map.entrySet()) {
-            Long redoBillId = redoList.getKey();
+        for (Map.Entry<Long, List<Long>> deleteEntry : deleteIds.entrySet()) {
+            Long sourceBillId = deleteEntry.getKey();
             boolean isFailed = false;
-            StringBuilder str = new StringBuilder();
-            for (Long stBillId : redoList.getValue()) {
-                String billstatus = positiveExecute.getBillStatusInfo().get(stBillId);
-                String failReason = positiveExecute.getFailReasonInfo().get(stBillId);
+            StringBuilder failReasons = new StringBuilder();
+            for (Long stBillId : deleteEntry.getValue()) {
+                String billstatus = negativeResult.getBillStatusInfo().get(stBillId);
+                String failReason = negativeResult.getFailReasonInfo().get(stBillId);
                 // A missing reason counts as success and is stored as an empty string. All reasons
                 // for one key are joined with no separator, so "x" and "y" give the fail entry
                 // "xy".
                 if (failReason == null) {
                     failReason = "";
                 } else {
-                    str.append(failReason);
+                    failReasons.append(failReason);
                     isFailed = true;
                 }
-                logsUpd.addSettleStatusInfo(redoBillId, stBillId, billstatus, failReason);
+                logsUpd.addSettleStatusInfo(sourceBillId, stBillId, billstatus, failReason);
             }
             if (isFailed) {
-                operResult.addFailInfo(redoBillId, str.toString());
+                operResult.addFailInfo(sourceBillId, failReasons.toString());
             }
 
         }

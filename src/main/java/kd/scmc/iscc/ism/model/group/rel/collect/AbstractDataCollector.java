@@ -108,8 +108,8 @@ public abstract class AbstractDataCollector implements IGroupDataCollector {
         return this.groupIdsMap.get(entityType);
     }
 
-    protected void addModelField(String fields) {
-        this.modelDataFields.add(fields);
+    protected void addModelField(String field) {
+        this.modelDataFields.add(field);
     }
 
     public Set<String> getModelDataFields() {
