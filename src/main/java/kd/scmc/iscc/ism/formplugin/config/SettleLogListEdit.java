@@ -36,9 +36,9 @@ public class SettleLogListEdit extends AbstractListPlugin  {
                         CommonF7SelectFilterHelper.getSettleJudgeBillTypeFilter().toArray());
                 List<ComboItem> combos = FormUtils.getComboItemFromObj(judgements, "name", "id");
                 // The cast relies on every common filter column being a CommonFilterColumn.
-                CommonFilterColumn orgColumn = (CommonFilterColumn) filterColumn;
-                orgColumn.setComboItems(combos);
-                orgColumn.setType("enum");
+                CommonFilterColumn sourceTypeColumn = (CommonFilterColumn) filterColumn;
+                sourceTypeColumn.setComboItems(combos);
+                sourceTypeColumn.setType("enum");
             }
         }
     }
