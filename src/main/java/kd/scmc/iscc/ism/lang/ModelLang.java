@@ -17,12 +17,12 @@ import kd.bos.util.ExceptionUtils;
 
 /**
  * Static helpers that return user-facing messages. Each loadKDString call pairs default Chinese
- * text with a resource key under the LANG_SUCCESS project, so a locale can replace the text.
+ * text with a resource key under the RESOURCE_PROJECT project, so a locale can replace the text.
  * Changing a key breaks any translation stored under the old key.
  */
 public class ModelLang {
 	
-	private static final String LANG_SUCCESS = "scmc-iscc-ism";
+	private static final String RESOURCE_PROJECT = "scmc-iscc-ism";
 	
 	/**
 	 * Switching on a String throws NullPointerException for a null op. An op outside the six
@@ -32,22 +32,22 @@ public class ModelLang {
 		String operation=null;
 		switch(op) {
 		case "save":
-			operation = ResManager.loadKDString("保存","SaveOp",LANG_SUCCESS,new Object[0]);
+			operation = ResManager.loadKDString("保存","SaveOp",RESOURCE_PROJECT,new Object[0]);
 			break;
 		case "delete":
-			operation = ResManager.loadKDString("删除","DeleteOp",LANG_SUCCESS,new Object[0]);
+			operation = ResManager.loadKDString("删除","DeleteOp",RESOURCE_PROJECT,new Object[0]);
 			break;
 		case "submit":
-			operation = ResManager.loadKDString("提交","SubmitOp",LANG_SUCCESS,new Object[0]);
+			operation = ResManager.loadKDString("提交","SubmitOp",RESOURCE_PROJECT,new Object[0]);
 			break;
 		case "unsubmit":
-			operation = ResManager.loadKDString("撤销","UnSubmitOp",LANG_SUCCESS,new Object[0]);
+			operation = ResManager.loadKDString("撤销","UnSubmitOp",RESOURCE_PROJECT,new Object[0]);
 			break;
 		case "audit":
-			operation = ResManager.loadKDString("审核","AuditOp",LANG_SUCCESS,new Object[0]);
+			operation = ResManager.loadKDString("审核","AuditOp",RESOURCE_PROJECT,new Object[0]);
 			break;
 		case "unaudit":
-			operation = ResManager.loadKDString("反审核","UnAuditOp",LANG_SUCCESS,new Object[0]);
+			operation = ResManager.loadKDString("反审核","UnAuditOp",RESOURCE_PROJECT,new Object[0]);
 			break;
 		default:
 			operation = op;
@@ -56,47 +56,47 @@ public class ModelLang {
 		return operation;
 	}
 	public static String settleOp() {
-		return ResManager.loadKDString("结算","settleOp",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("结算","settleOp",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String resettleOp() {
-		return ResManager.loadKDString("重新结算","resettleOp",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("重新结算","resettleOp",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String unsettleOp() {
-		return ResManager.loadKDString("反结算","unsettleOp",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("反结算","unsettleOp",RESOURCE_PROJECT,new Object[0]);
 	}
 	public static String plsSelectConditionDim() {
-		return ResManager.loadKDString("请选择条件维度","PlsSelectConditionDim",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("请选择条件维度","PlsSelectConditionDim",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String conditonDimIsEmpty() {
-		return ResManager.loadKDString("条件维度为空，请选择条件维度。","ConditonDimIsEmpty",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("条件维度为空，请选择条件维度。","ConditonDimIsEmpty",RESOURCE_PROJECT,new Object[0]);
 	}
 	public static String generateFail() {
-		return ResManager.loadKDString("生成失败：","GenerateFail",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("生成失败：","GenerateFail",RESOURCE_PROJECT,new Object[0]);
 	}
-	public static String resetRuleFail(){ return ResManager.loadKDString("重置失败：","ResetRuleFail",LANG_SUCCESS,new Object[0]);}
+	public static String resetRuleFail(){ return ResManager.loadKDString("重置失败：","ResetRuleFail",RESOURCE_PROJECT,new Object[0]);}
 	
 	public static String generateTypeNotConfig() {
-		return ResManager.loadKDString("生成方式未配置，请确认已配置跨租户BOTP或自定义插件。","GenerateTypeNotConfig",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("生成方式未配置，请确认已配置跨租户BOTP或自定义插件。","GenerateTypeNotConfig",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String moMatchedJudgementCfg() {
-		return ResManager.loadKDString("当前单据没有匹配的判定配置。","NoMatchedJudgementCfg",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前单据没有匹配的判定配置。","NoMatchedJudgementCfg",RESOURCE_PROJECT,new Object[0]);
 	}
 	public static String billBizLocked() {
-		return ResManager.loadKDString("当前单据已被锁定，已有任务正在对该单据进行结算处理，请稍后查看。如果30分钟内仍未完成请重新发起。","billBizLocked",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前单据已被锁定，已有任务正在对该单据进行结算处理，请稍后查看。如果30分钟内仍未完成请重新发起。","billBizLocked",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String billBizLockFail(String erroInfo) {
-		return String.format(ResManager.loadKDString("当前单据加锁失败【%s】，请稍后重试。","billBizLockFail",LANG_SUCCESS,new Object[0]),erroInfo);
+		return String.format(ResManager.loadKDString("当前单据加锁失败【%s】，请稍后重试。","billBizLockFail",RESOURCE_PROJECT,new Object[0]),erroInfo);
 	}
 	public static String alreadyGeneratePartSettleBill() {
-		return ResManager.loadKDString("当前源单已经生成部分结算单据，无法继续生成。","AlreadyGeneratePartSettleBill",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前源单已经生成部分结算单据，无法继续生成。","AlreadyGeneratePartSettleBill",RESOURCE_PROJECT,new Object[0]);
 	}
 	public static String alreadyGenerateSettleBill() {
-		return ResManager.loadKDString("当前源单已经生成完成结算单据，无法继续生成。","AlreadyGenerateSettleBill",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前源单已经生成完成结算单据，无法继续生成。","AlreadyGenerateSettleBill",RESOURCE_PROJECT,new Object[0]);
 	}
 
 	/**
@@ -114,9 +114,9 @@ public class ModelLang {
 		for(SourceBillReport report:reports) {
 			List<String> billFailMessage = report.getFailMessages();
 			if(billFailMessage!= null && !billFailMessage.isEmpty()) {
-				for(String faiMessage: billFailMessage) {
+				for(String failMessage: billFailMessage) {
 					message.append(" ");
-					message.append(faiMessage);
+					message.append(failMessage);
 					message.append('.');
 				}
 			}
@@ -126,16 +126,16 @@ public class ModelLang {
 			for(SourceRowReport rowReport:rowReports) {
 				message.append(theEntry(rowReport.getEntrySeq()));
 				List<String> billRowMessage = rowReport.getFailMessages();
-				for(String faiMessage: billRowMessage) {
+				for(String failMessage: billRowMessage) {
 					message.append(" ");
-					message.append(faiMessage);
+					message.append(failMessage);
 					message.append('.');
 				}
 			}
 		}
 		
 		// This reuses key botpPushFail_1 with ctBotpPushFail, so both share one translated layout.
-		String headInfo=String.format(ResManager.loadKDString("%1$s  转换规则ID：【%2$s】","botpPushFail_1",LANG_SUCCESS,new Object[0]),message.toString(),botpid);
+		String headInfo=String.format(ResManager.loadKDString("%1$s  转换规则ID：【%2$s】","botpPushFail_1",RESOURCE_PROJECT,new Object[0]),message.toString(),botpid);
 		return headInfo;
 	}
 	
@@ -144,7 +144,7 @@ public class ModelLang {
 	 * when no report carries text.
 	 */
 	public static String ctBotpPushFail(CtConvertOperationResult convertResult,String botpid) {
-		StringBuilder message= new StringBuilder(ResManager.loadKDString("调用跨租户BOTP接口生成单据失败：","botpPushFail_2",LANG_SUCCESS,new Object[0]));
+		StringBuilder message= new StringBuilder(ResManager.loadKDString("调用跨租户BOTP接口生成单据失败：","botpPushFail_2",RESOURCE_PROJECT,new Object[0]));
 		String convertMessage = convertResult.getMessage();
 		if(convertMessage!=null && StringUtils.isNotEmpty(convertMessage)) {
 			message.append(convertMessage);
@@ -159,9 +159,9 @@ public class ModelLang {
 		for(CtSourceBillReport report:reports) {
 			List<String> billFailMessage = report.getFailMessages();
 			if(billFailMessage!= null && !billFailMessage.isEmpty()) {
-				for(String faiMessage: billFailMessage) {
+				for(String failMessage: billFailMessage) {
 					message.append(" ");
-					message.append(faiMessage);
+					message.append(failMessage);
 					message.append('.');
 				}
 			}
@@ -169,15 +169,15 @@ public class ModelLang {
 			for(CtSourceRowReport rowReport:rowReports) {
 				message.append(theEntry(rowReport.getEntrySeq()));
 				List<String> billRowMessage = rowReport.getFailMessages();
-				for(String faiMessage: billRowMessage) {
+				for(String failMessage: billRowMessage) {
 					message.append(" ");
-					message.append(faiMessage);
+					message.append(failMessage);
 					message.append('.');
 				}
 			}
 		}
 		
-		String headInfo=String.format(ResManager.loadKDString("%1$s  转换规则ID：【%2$s】","botpPushFail_1",LANG_SUCCESS,new Object[0]),message.toString(),botpid);
+		String headInfo=String.format(ResManager.loadKDString("%1$s  转换规则ID：【%2$s】","botpPushFail_1",RESOURCE_PROJECT,new Object[0]),message.toString(),botpid);
 		return headInfo;
 	}
 	/**
@@ -185,7 +185,7 @@ public class ModelLang {
 	 * id.
 	 */
 	public static String apiQueryBillFail(String msg,String billType,Long billId) {
-		return String.format(ResManager.loadKDString("调用跨租户接口查询单据【单据实体：%1$s，单据id：%2$s】信息失败：%3$s。","botpPushFail_3",LANG_SUCCESS,new Object[0]),billType,billId,msg);
+		return String.format(ResManager.loadKDString("调用跨租户接口查询单据【单据实体：%1$s，单据id：%2$s】信息失败：%3$s。","botpPushFail_3",RESOURCE_PROJECT,new Object[0]),billType,billId,msg);
 	}
 	
 	/**
@@ -193,11 +193,11 @@ public class ModelLang {
 	 * non-empty string prints unchanged.
 	 */
 	public static String apiCallException(String apiUrl){
-		return String.format(ResManager.loadKDString("调用api接口“%1s”异常，具体原因请查看monitor日志。","apiCallFail_0",LANG_SUCCESS,new Object[0]),apiUrl);
+		return String.format(ResManager.loadKDString("调用api接口“%1s”异常，具体原因请查看monitor日志。","apiCallFail_0",RESOURCE_PROJECT,new Object[0]),apiUrl);
 	}
 	
 	public static String apiExecuteFail(String apiUrl,String msg){
-		return String.format(ResManager.loadKDString("api接口“%1s”执行异常，原因：%2s。","apiCallFail_1",LANG_SUCCESS,new Object[0]),apiUrl,msg);
+		return String.format(ResManager.loadKDString("api接口“%1s”执行异常，原因：%2s。","apiCallFail_1",RESOURCE_PROJECT,new Object[0]),apiUrl,msg);
 	}
 
 	/**
@@ -205,15 +205,15 @@ public class ModelLang {
 	 * manual deletion.
 	 */
 	public static String plsDeleteBills(String msg,Set<Long> ids){
-		return String.format(ResManager.loadKDString("调用api接口“%1s”删除单据失败，请在目标租户中手动删除数据，数据id：“%2s”。","apiCallFail_2",LANG_SUCCESS,new Object[0]),msg,ids);
+		return String.format(ResManager.loadKDString("调用api接口“%1s”删除单据失败，请在目标租户中手动删除数据，数据id：“%2s”。","apiCallFail_2",RESOURCE_PROJECT,new Object[0]),msg,ids);
 	}
 	
 	public static String theEntry(Object seq) {
-		return String.format(ResManager.loadKDString("分录第%s行：","theEntry",LANG_SUCCESS,new Object[0]),seq);
+		return String.format(ResManager.loadKDString("分录第%s行：","theEntry",RESOURCE_PROJECT,new Object[0]),seq);
 	}
 	
 	public static String botpConfigFail(String message,String botpid) {
-		return String.format(ResManager.loadKDString("%1$s - %2$s BOTP配置错误","botpPushFail",LANG_SUCCESS,new Object[0]),message,botpid);
+		return String.format(ResManager.loadKDString("%1$s - %2$s BOTP配置错误","botpPushFail",RESOURCE_PROJECT,new Object[0]),message,botpid);
 	}
 	
 	/**
@@ -224,7 +224,7 @@ public class ModelLang {
 	public static String billExecuteOperErro(String operation) {
 		String operName = ModelLang.getOperName(operation);
 		String traceId = RequestContext.get().getTraceId();
-		return String.format(ResManager.loadKDString("执行【%1$s】操作异常，请联系单据相关负责人员。【traceId:%2$s】","BillExecuteFail",LANG_SUCCESS,new Object[0]),operName,traceId);
+		return String.format(ResManager.loadKDString("执行【%1$s】操作异常，请联系单据相关负责人员。【traceId:%2$s】","BillExecuteFail",RESOURCE_PROJECT,new Object[0]),operName,traceId);
 	}
 	
 	/**
@@ -235,70 +235,70 @@ public class ModelLang {
 	}
 	
 	public static String billExecuteOperUnSuccess(String billNo,String op,String msg) {
-		return String.format(ResManager.loadKDString("%1$s执行【%2$s】操作失败：%3$s" ,"billExecuteOperUnSuccess",LANG_SUCCESS,new Object[0]),billNo,op,msg);
+		return String.format(ResManager.loadKDString("%1$s执行【%2$s】操作失败：%3$s" ,"billExecuteOperUnSuccess",RESOURCE_PROJECT,new Object[0]),billNo,op,msg);
 	}
 	
 	public static String operValiInfoIdIsNull(String op,String failInfo) {
-		return String.format(ResManager.loadKDString("执行【%1$s】操作错误：%2$s" ,"operValiInfoIdIsNull",LANG_SUCCESS,new Object[0]),op,failInfo);
+		return String.format(ResManager.loadKDString("执行【%1$s】操作错误：%2$s" ,"operValiInfoIdIsNull",RESOURCE_PROJECT,new Object[0]),op,failInfo);
 	}
 	/**
 	 * The full stack trace text is embedded, so the message can be long.
 	 */
 	public static String pricingFail(Exception e) {
-		return String.format(ResManager.loadKDString("组织间结算取价失败：%s", "billPricingFailed", LANG_SUCCESS, new Object[0]),
+		return String.format(ResManager.loadKDString("组织间结算取价失败：%s", "billPricingFailed", RESOURCE_PROJECT, new Object[0]),
 				ExceptionUtils.getExceptionStackTraceMessage(e));
 	}
 	
 	public static String settleSuccess() {
-		return ResManager.loadKDString("执行成功。","GenerateSuccess",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("执行成功。","GenerateSuccess",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String settleFail() {
-		return ResManager.loadKDString("结算失败。","settleFail",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("结算失败。","settleFail",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String noSettle() {
-		return ResManager.loadKDString("未结算。","noSettle",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("未结算。","noSettle",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String partBillGenerateFail() {
-		return ResManager.loadKDString("部分单据生成失败，请查看生成明细的失败原因。","partBillGenerateFail",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("部分单据生成失败，请查看生成明细的失败原因。","partBillGenerateFail",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	/**
 	 * The trailing newline lets messages for several source bills be concatenated one per line.
 	 */
 	public static String billGenerateFail(String sourceBillNo,String failReason) {
-		return String.format(ResManager.loadKDString("单据【%1$s】生成结算单据失败：【%2$s】\n","BillGenerateFail",LANG_SUCCESS,new Object[0]),sourceBillNo,failReason);
+		return String.format(ResManager.loadKDString("单据【%1$s】生成结算单据失败：【%2$s】\n","BillGenerateFail",RESOURCE_PROJECT,new Object[0]),sourceBillNo,failReason);
 	}
 	
 	public static String hasTrackDownBillCanNotDelete() {
-		return ResManager.loadKDString("结算单据含有下游单据，无法删除。请先删除结算单据下游单据后再重试。","HasTrackDownBillCanNotDelete",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("结算单据含有下游单据，无法删除。请先删除结算单据下游单据后再重试。","HasTrackDownBillCanNotDelete",RESOURCE_PROJECT,new Object[0]);
 	}
 
 	public static String hasDAPTrackCanNotDelete() {
-		return ResManager.loadKDString("结算单据已生成凭证，无法删除。请先删除结算单据的凭证后再重试。","hasDAPTrackCanNotDelete",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("结算单据已生成凭证，无法删除。请先删除结算单据的凭证后再重试。","hasDAPTrackCanNotDelete",RESOURCE_PROJECT,new Object[0]);
 	}
 
 	
 	public static String noSettleBillUnSettleFail() {
-		return ResManager.loadKDString("当前单据没有结算单据，无法进行反结算。","NoSettleBillUnSettleFail",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前单据没有结算单据，无法进行反结算。","NoSettleBillUnSettleFail",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String fiCalNotAllowSettleBillDelete(String result) {
-		return String.format(ResManager.loadKDString("结算单据经核算校验不允许删除。原因：【%s】","FiCalNotAllowSettleBillDelete",LANG_SUCCESS,new Object[0]),result);
+		return String.format(ResManager.loadKDString("结算单据经核算校验不允许删除。原因：【%s】","FiCalNotAllowSettleBillDelete",RESOURCE_PROJECT,new Object[0]),result);
 	}
 	
 	public static String deleteSettleBillFail(String failReason) {
-		return String.format(ResManager.loadKDString("删除结算单据失败:【%s】","deleteSettleBillFail",LANG_SUCCESS,new Object[0]),failReason);
+		return String.format(ResManager.loadKDString("删除结算单据失败:【%s】","deleteSettleBillFail",RESOURCE_PROJECT,new Object[0]),failReason);
 	}
 	
 	public static String unSettleSuccess() {
-		return ResManager.loadKDString("反结算成功。","UnSettleSuccess",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("反结算成功。","UnSettleSuccess",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String preBillExecuteFail() {
-		return ResManager.loadKDString("前段路径结算单据执行操作未成功，请重试。","preBillExecuteFail",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("前段路径结算单据执行操作未成功，请重试。","preBillExecuteFail",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	/**
@@ -306,52 +306,52 @@ public class ModelLang {
 	 * text is translated separately.
 	 */
 	public static String noSettleBillGenerate() {
-		return ResManager.loadKDString("当前结算没有单据生成。","noSettleBillGenerate3",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前结算没有单据生成。","noSettleBillGenerate3",RESOURCE_PROJECT,new Object[0]);
 	}
 	
-	public static String noSettleBillGenerate(String reltions) {
-		return String.format(ResManager.loadKDString("当前结算没有单据生成，请检查结算路经 %s 上是否配置虚单生成方案。","noSettleBillGenerate2",LANG_SUCCESS,new Object[0]),reltions);
+	public static String noSettleBillGenerate(String relations) {
+		return String.format(ResManager.loadKDString("当前结算没有单据生成，请检查结算路经 %s 上是否配置虚单生成方案。","noSettleBillGenerate2",RESOURCE_PROJECT,new Object[0]),relations);
 	}
 	/**
 	 * This has the same key and text as moMatchedJudgementCfg, so both return identical output.
 	 */
 	public static String noMatchedJudgementCfg() {
-		return ResManager.loadKDString("当前单据没有匹配的判定配置。","NoMatchedJudgementCfg",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前单据没有匹配的判定配置。","NoMatchedJudgementCfg",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String noMatchedSettleRelation() {
-		return ResManager.loadKDString("当前单据没有匹配的结算路径。","NoMatchedSettleRelation",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前单据没有匹配的结算路径。","NoMatchedSettleRelation",RESOURCE_PROJECT,new Object[0]);
 	}
 	
-	public static String billNotExist(String entryNumber,Long billId) {
-		return String.format(ResManager.loadKDString("单据类型为：%1$s，id为：%2$s的单据生成后没有查询到，可能已被删除。","botpPushFail_4",LANG_SUCCESS,new Object[0]),entryNumber,billId);
+	public static String billNotExist(String billType,Long billId) {
+		return String.format(ResManager.loadKDString("单据类型为：%1$s，id为：%2$s的单据生成后没有查询到，可能已被删除。","botpPushFail_4",RESOURCE_PROJECT,new Object[0]),billType,billId);
 	}
 	
 	public static String existRunningFlowExecution() {
-		return ResManager.loadKDString("结算单据存在“正在运行”或“挂起”的流程实例，无法进行反结算处理。请前往“业务流服务”应用中查看结算单据的流程实例运行情况。","existRunningFlowExecution",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("结算单据存在“正在运行”或“挂起”的流程实例，无法进行反结算处理。请前往“业务流服务”应用中查看结算单据的流程实例运行情况。","existRunningFlowExecution",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String bizFlowNotRunning() {
-		return ResManager.loadKDString("未查询到对应业务流程实例。","bizFlowNotRunning",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("未查询到对应业务流程实例。","bizFlowNotRunning",RESOURCE_PROJECT,new Object[0]);
 	}
 	
 	public static String notNeedSettle() {
-		return ResManager.loadKDString("单据上供应方和需求方相同或结算路径为空，无需进行组织间结算。","notNeedSettle",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("单据上供应方和需求方相同或结算路径为空，无需进行组织间结算。","notNeedSettle",RESOURCE_PROJECT,new Object[0]);
 	}
 
 	public static String supAndDem(String supplierNum,String demandNum) {
-		return String.format(ResManager.loadKDString("供应方【%1$s】-需求方【%2$s】","supAndDem",LANG_SUCCESS,new Object[0]),supplierNum,demandNum);
+		return String.format(ResManager.loadKDString("供应方【%1$s】-需求方【%2$s】","supAndDem",RESOURCE_PROJECT,new Object[0]),supplierNum,demandNum);
 	}
 
 	/**
 	 * The text ends with a colon because callers append the relation details after it.
 	 */
 	public static String relationIsUnenable () {
-		return ResManager.loadKDString("当前单据配置的结算路径被禁用:","relationIsUnenable",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前单据配置的结算路径被禁用:","relationIsUnenable",RESOURCE_PROJECT,new Object[0]);
 	}
 
 	public static String noMatcedDirect() {
-		return ResManager.loadKDString("当前单据未配置业务方向，结算路径匹配失败。","noMatcedDirect",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前单据未配置业务方向，结算路径匹配失败。","noMatcedDirect",RESOURCE_PROJECT,new Object[0]);
 	}
 
 	/**
@@ -359,9 +359,9 @@ public class ModelLang {
 	 * supAndDem, are appended after it.
 	 */
 	public static String matchRelationFail() {
-		return ResManager.loadKDString("当前单据匹配结算路径失败，匹配失败的供需方结算组织信息：","matchRelationFail",LANG_SUCCESS,new Object[0]);
+		return ResManager.loadKDString("当前单据匹配结算路径失败，匹配失败的供需方结算组织信息：","matchRelationFail",RESOURCE_PROJECT,new Object[0]);
 	}
 	public static String notConfigMapping(String localeValue) {
-		return String.format(ResManager.loadKDString("请检查 %s 的结算单据映射配置是否配置正确","notConfigMapping",LANG_SUCCESS,new Object[0]),localeValue);
+		return String.format(ResManager.loadKDString("请检查 %s 的结算单据映射配置是否配置正确","notConfigMapping",RESOURCE_PROJECT,new Object[0]),localeValue);
 	}
 }
