@@ -135,8 +135,7 @@ public class ModelLang {
 		}
 		
 		// This reuses key botpPushFail_1 with ctBotpPushFail, so both share one translated layout.
-		String headInfo=String.format(ResManager.loadKDString("%1$s  转换规则ID：【%2$s】","botpPushFail_1",RESOURCE_PROJECT,new Object[0]),message.toString(),botpid);
-		return headInfo;
+		return String.format(ResManager.loadKDString("%1$s  转换规则ID：【%2$s】","botpPushFail_1",RESOURCE_PROJECT,new Object[0]),message.toString(),botpid);
 	}
 	
 	/**
@@ -177,8 +176,7 @@ public class ModelLang {
 			}
 		}
 		
-		String headInfo=String.format(ResManager.loadKDString("%1$s  转换规则ID：【%2$s】","botpPushFail_1",RESOURCE_PROJECT,new Object[0]),message.toString(),botpid);
-		return headInfo;
+		return String.format(ResManager.loadKDString("%1$s  转换规则ID：【%2$s】","botpPushFail_1",RESOURCE_PROJECT,new Object[0]),message.toString(),botpid);
 	}
 	/**
 	 * The arguments are reordered for the template: msg fills the third slot, after the entity and
