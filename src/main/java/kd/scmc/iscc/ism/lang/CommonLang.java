@@ -31,7 +31,7 @@ public class CommonLang {
                 "scmc-iscc-ism",
                 new Object[]{}),operation,result.getMessage());
     }
-    public static String dataNullOperateFaill(){
+    public static String dataNullOperateFail(){
         return  ResManager.loadKDString("数据为空，操作失败.",
                 "OperationUtil_0",
                 "scmc-iscc-ism",

@@ -54,7 +54,7 @@ public class OperationUtil {
      */
     public static OperationResult invokeOperation(DynamicObject[] objs, String operation, OperateOption option) throws KDBizException {
         if (objs == null || objs.length == 0) {
-            throw new KDBizException(CommonLang.dataNullOperateFaill());
+            throw new KDBizException(CommonLang.dataNullOperateFail());
         }
         if (option == null) {
             option = OperateOption.create();
@@ -70,7 +70,7 @@ public class OperationUtil {
 
     public static OperationResult invokeOperationById(String entityName, Object[] ids, String operation, OperateOption option) throws KDBizException {
         if (ids == null || ids.length == 0) {
-            throw new KDBizException(CommonLang.dataNullOperateFaill());
+            throw new KDBizException(CommonLang.dataNullOperateFail());
         }
         if (option == null) {
             option = OperateOption.create();
