@@ -19,7 +19,6 @@ public class AsyncGenerateSettleService extends AbstractAsyncMService {
 		// The bill ID must be a Long or the cast throws; it is wrapped as a one-element list for
 		// the batch call.
 		List<Long> billIds = Collections.singletonList((Long) billId);
-		SettleBillServiceImpl settleBillServiceImpl = new SettleBillServiceImpl();
-		settleBillServiceImpl.batchGenerateSettleBill(billIds, customParamMap.get("billType"));
+		new SettleBillServiceImpl().batchGenerateSettleBill(billIds, customParamMap.get("billType"));
 	}
 }
