@@ -177,7 +177,7 @@ public class BillBusinessHelper {
             return null;
         }
         Map<Long, DynamicObject> result = new HashMap<>(billInfo.size());
-        MainEntityType orgEntityType = (MainEntityType) MetadataServiceHelper.getDataEntityType("bos_org");
+        MainEntityType orgEntityType = MetadataServiceHelper.getDataEntityType("bos_org");
         for (Map<String, Object> values : billInfo) {
             // Ids come back as untyped JSON values, so they are parsed from their text form.
             Long id = Long.parseLong(values.get("id").toString());
@@ -263,14 +263,14 @@ public class BillBusinessHelper {
                 log.info("BillBusinessHelper.callAPI2DeleteCtBill调用接口异常");
                 continue;
             }
-            CustomApiResult openApiResult = (CustomApiResult)SerializationUtils.fromJsonString(postResponse, CustomApiResult.class);
+            CustomApiResult openApiResult = SerializationUtils.fromJsonString(postResponse, CustomApiResult.class);
             if (!openApiResult.isStatus()) {
                 log.info("GenerateSettleBillAction.delCtBill调用接口失败，失败信息："+openApiResult.getMessage());
                 continue;
             }
             // The data field carries the operation result as a JSON string, so it is parsed a
             // second time.
-            OperationResult opResult = (OperationResult)SerializationUtils.fromJsonString((String)openApiResult.getData(), OperationResult.class);
+            OperationResult opResult = SerializationUtils.fromJsonString((String)openApiResult.getData(), OperationResult.class);
             if (opResult != null){
                 if (!opResult.isSuccess()){
                     errorMsg.append(opResult.getAllErrorInfo()).append(System.lineSeparator());

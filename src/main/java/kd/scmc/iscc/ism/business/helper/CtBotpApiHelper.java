@@ -72,7 +72,7 @@ public class CtBotpApiHelper {
             logger.info("--------开始调用API接口 CtBotpApiHelper.postPolicyPrice： body = " + body);
             // 调用API接口获取价格
             String result = CtBotpApiUtils.post(tenantId,accountId,URL_GETPRICE,SerializationUtils.toJsonString(body));
-            OpenApiResult openApiResult = (OpenApiResult) SerializationUtils.fromJsonString(result,OpenApiResult.class);
+            OpenApiResult openApiResult = SerializationUtils.fromJsonString(result,OpenApiResult.class);
             // A failed call is only logged. That group's bills get no price and no exception
             // reaches the caller.
             if (!openApiResult.isStatus()){
@@ -134,7 +134,7 @@ public class CtBotpApiHelper {
             logger.info("--------开始调用API接口 CtBotpApiHelper.postCostPrice： body = " + body);
             // 调用API接口获取价格
             String result = CtBotpApiUtils.post(tenantId,accountId,URL_GETPRICE,SerializationUtils.toJsonString(body));
-            OpenApiResult openApiResult = (OpenApiResult) SerializationUtils.fromJsonString(result,OpenApiResult.class);
+            OpenApiResult openApiResult = SerializationUtils.fromJsonString(result,OpenApiResult.class);
             if (!openApiResult.isStatus()){
                 logger.info("--------调用API接口失败：ErrorCode = " + openApiResult.getErrorCode() + " ,Message = " + openApiResult.getMessage());
                 continue;
@@ -192,7 +192,7 @@ public class CtBotpApiHelper {
             logger.info("--------开始调用API接口 CtBotpApiHelper.postCurrency： body = " + body);
             // 调取API接口获取币种
             String result = CtBotpApiUtils.post(tenantId,accountId,URL_GETCURRENCY,SerializationUtils.toJsonString(body));
-            OpenApiResult openApiResult = (OpenApiResult) SerializationUtils.fromJsonString(result,OpenApiResult.class);
+            OpenApiResult openApiResult = SerializationUtils.fromJsonString(result,OpenApiResult.class);
             if (!openApiResult.isStatus()){
                 logger.info("--------调用API接口失败：ErrorCode = " + openApiResult.getErrorCode() + " ,Message = " + openApiResult.getMessage());
                 continue;
@@ -245,7 +245,7 @@ public class CtBotpApiHelper {
             logger.info("--------开始调用API接口 CtBotpApiHelper.postTaxRate： body = " + body);
             // 调取API接口获取税率
             String result = CtBotpApiUtils.post(tenantId,accountId,URL_GETTAXRATE,SerializationUtils.toJsonString(body));
-            OpenApiResult openApiResult = (OpenApiResult) SerializationUtils.fromJsonString(result,OpenApiResult.class);
+            OpenApiResult openApiResult = SerializationUtils.fromJsonString(result,OpenApiResult.class);
             if (!openApiResult.isStatus()){
                 logger.info("--------调用API接口失败：ErrorCode = " + openApiResult.getErrorCode() + " ,Message = " + openApiResult.getMessage());
                 continue;
@@ -324,7 +324,7 @@ public class CtBotpApiHelper {
             logger.info("--------开始调用API接口 CtBotpApiHelper.getSettleLogParam： body = " + body);
             // One request per target tenant-account, carrying all bill IDs grouped under it.
             String apiResult = CtBotpApiUtils.post(tarTenantId, tarAccountId, URL_GETSETTLELOG_PARAM, SerializationUtils.toJsonString(body));
-            OpenApiResult openApiResult = (OpenApiResult) SerializationUtils.fromJsonString(apiResult, OpenApiResult.class);
+            OpenApiResult openApiResult = SerializationUtils.fromJsonString(apiResult, OpenApiResult.class);
             if (!openApiResult.isStatus()){
                 logger.info("--------调用API接口失败：ErrorCode = " + openApiResult.getErrorCode() + " ,Message = " + openApiResult.getMessage());
                 continue;

@@ -73,8 +73,8 @@ public abstract class AbstractUpdLogAction extends AbstractSettleAction {
 			Long redoBillId = log.getDataLog().getLong("sourceid");
 			for (DynamicObject logEntryInfo : log.getDataLogInfo()) {
 				long stBillId = logEntryInfo.getLong("settlebillid");
-				String billstatus = (String) positiveExecute.getBillStatusInfo().get(stBillId);
-				String failReason = (String) positiveExecute.getFailReasonInfo().get(stBillId);
+				String billstatus = positiveExecute.getBillStatusInfo().get(stBillId);
+				String failReason = positiveExecute.getFailReasonInfo().get(stBillId);
 				// A missing fail reason is stored as an empty string rather than null.
 				if (failReason == null) {
 					failReason = "";

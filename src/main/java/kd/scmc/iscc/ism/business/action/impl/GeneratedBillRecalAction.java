@@ -157,7 +157,7 @@ public class GeneratedBillRecalAction extends AbstractSettleAction {
                 } else {
                     // A failed status is only logged. The local bills are not changed and no fail
                     // info is recorded.
-                    OpenApiResult apiResult = (OpenApiResult) SerializationUtils.fromJsonString(result, OpenApiResult.class);
+                    OpenApiResult apiResult = SerializationUtils.fromJsonString(result, OpenApiResult.class);
                     if (!apiResult.isStatus()) {
                         logger.info("--------调用接口失败 ： " + apiResult.getMessage());
                     }

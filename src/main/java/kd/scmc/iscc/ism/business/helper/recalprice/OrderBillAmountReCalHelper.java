@@ -326,7 +326,7 @@ public class OrderBillAmountReCalHelper {
 				Long currencyId = map.get(BASECURRRENCY);
 				// A missing or zero base currency id gives null.
 				if (null != currencyId && 0L != currencyId)
-					return (DynamicObject) (BusinessDataServiceHelper.loadSingle(currencyId, CURRENCY_DT));
+					return BusinessDataServiceHelper.loadSingle(currencyId, CURRENCY_DT);
 			}
 		}
 		return null;
@@ -341,7 +341,7 @@ public class OrderBillAmountReCalHelper {
 		if (null != orgId) {
 			Map<String, Long> map = getCurrencyAndExRateTable(orgId);
 			if (null != map && null != map.get(EXRATETABLE))
-				return (DynamicObject) (BusinessDataServiceHelper.loadSingle(map.get(EXRATETABLE), EXRATETABLE_DT));
+				return BusinessDataServiceHelper.loadSingle(map.get(EXRATETABLE), EXRATETABLE_DT);
 		}
 		return null;
 	}

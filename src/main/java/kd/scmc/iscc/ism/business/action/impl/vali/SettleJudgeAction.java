@@ -64,7 +64,7 @@ public class SettleJudgeAction extends AbstractSettleAction {
 		Set<String> allDimField = new HashSet<>(16);
 		// The map may have no fields for this entity type. A null result is tolerated by the
 		// emptiness check below.
-		Set<String> sjfields = (Set<String>) this.engine.getAllFilterField().get(billEntityType);
+		Set<String> sjfields = this.engine.getAllFilterField().get(billEntityType);
 		if (CommonUtils.collectionIsNotEmpty(sjfields)) {
 			allDimField.addAll(sjfields);
 		}
