@@ -71,8 +71,7 @@ public class BillBusinessHelper {
         // selected, with field names taken from the entity's metadata.
         BillEntityType entityType = (BillEntityType)EntityMetadataCache.getDataEntityType(billentityType);
         String selectProps = "id," + entityType.getBillStatus() + "," + entityType.getMainOrg() + "," + entityType.getBillNo();
-        DynamicObject[] bills = BusinessDataServiceHelper.load(billentityType, selectProps, filter.toArray());
-        return bills;
+        return BusinessDataServiceHelper.load(billentityType, selectProps, filter.toArray());
     }
 
     public static DynamicObject[] getSimpleBillInfo(String billentityType, Collection<Long> billIds) {

@@ -56,9 +56,8 @@ public class BizFlowServiceHelper {
      * @return 是否已经存在运行实例
      */
     public static boolean isRunningBizFlow(String billidStr, String flowKey) {
-        boolean exists = QueryServiceHelper.exists("wf_execution_tree",
+        return QueryServiceHelper.exists("wf_execution_tree",
                 new QFilter("businesskey", "=", billidStr).toArray());
-        return exists;
     }
 
     /**
@@ -69,9 +68,8 @@ public class BizFlowServiceHelper {
      * @return 是否已经存在完成实例
      */
     public static boolean isFinishedBizFlow(String billidStr, String flowKey) {
-        boolean exists = QueryServiceHelper.exists("bpm_historicalprocess",
+        return QueryServiceHelper.exists("bpm_historicalprocess",
                 new QFilter("businesskey", "=", billidStr).toArray());
-        return exists;
     }
 
     /**

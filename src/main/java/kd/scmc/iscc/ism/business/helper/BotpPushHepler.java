@@ -129,7 +129,7 @@ public class BotpPushHepler {
         }
         // Target objects are built from the target entity's metadata, not the source's.
         MainEntityType mainType = EntityMetadataCache.getDataEntityType(result.getTargetEntityNumber());
-        List<DynamicObject> targetOrder = result.loadTargetDataObjects(new IRefrencedataProvider() {
+        return result.loadTargetDataObjects(new IRefrencedataProvider() {
                     @Override
                     public void fillReferenceData(Object[] dataArray, IDataEntityType dataEntityType) {
                         // Fills referenced base data on the loaded targets so their reference
@@ -137,7 +137,6 @@ public class BotpPushHepler {
                         BusinessDataServiceHelper.loadRefence(dataArray, dataEntityType);
                     }
                 }, mainType);
-        return targetOrder;
     }
 
 }

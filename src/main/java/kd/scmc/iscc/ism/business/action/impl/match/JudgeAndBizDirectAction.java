@@ -74,21 +74,18 @@ public class JudgeAndBizDirectAction extends AbstractSettleAction {
 		// bill id.
 		allDimField.add("id");
 		String selectFields = CommonUtils.transToStr(allDimField);
-		DynamicObjectCollection billInfoObjs = QueryServiceHelper.query(billEntityType, selectFields,
+		return QueryServiceHelper.query(billEntityType, selectFields,
 				new QFilter("id", "in", billIds).toArray());
-		return billInfoObjs;
 	}
 
 	protected SettleJudgeMatchEngine getSettleJudgeEngine() {
 
-		SettleJudgeMatchEngine judgeMatchEngine = getServiceContext().getService(SettleJudgeMatchEngine.class);
-		return judgeMatchEngine;
+		return getServiceContext().getService(SettleJudgeMatchEngine.class);
 	}
 
 	protected BizDirectMatchEngine getBizDirectEngine() {
 
-		BizDirectMatchEngine bizDirectEngine = getServiceContext().getService(BizDirectMatchEngine.class);
-		return bizDirectEngine;
+		return getServiceContext().getService(BizDirectMatchEngine.class);
 	}
 
 	/**

@@ -220,9 +220,8 @@ public class RelationMatchAction extends AbstractSettleAction {
 
         MatchResult<SettleRelationMatchUnit> staticResult = getSettleRelationEngine().doMatch(relationMatchArgs);
         if (!staticResult.isMatch()) {
-            MatchResult<SettleRelationMatchUnit> dynaResult = getServiceContext().getDynaRelationEngine()
+            return getServiceContext().getDynaRelationEngine()
                     .doMatch(relationMatchArgs);
-            return dynaResult;
         }
         return staticResult;
     }

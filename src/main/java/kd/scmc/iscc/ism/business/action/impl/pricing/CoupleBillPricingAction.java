@@ -196,17 +196,16 @@ public class CoupleBillPricingAction extends AbstractPricingAction {
                 fields.add(fieldInfo);
             }
         }
-        DynamicObject[] billInfos = BusinessDataServiceHelper.load(entity, CommonUtils.transToStr(fields),
+        return BusinessDataServiceHelper.load(entity, CommonUtils.transToStr(fields),
                 new QFilter("id", "in", billIds).toArray());
-        return billInfos;
     }
 
     private void coupleBillPriceSync(List<CoupleSettleBillsModel> singleCPModels,
                                      Map<String, Set<Long>> opBillIds, Map<Long, SettleBillModel> groupModels) {
-        for (CoupleSettleBillsModel cpModelEntry : singleCPModels) {
+        for (CoupleSettleBillsModel cpBillModel : singleCPModels) {
             List<SettleBillModel> billModels = new ArrayList<>(16);
             // Keys come from initNeedCoupleBillPricing; models with no key are skipped.
-            Set<String> keys = cpIdToKey.get(cpModelEntry.getId());
+            Set<String> keys = cpIdToKey.get(cpBillModel.getId());
             if (keys == null || keys.isEmpty()) {
                 continue;
             }
@@ -228,7 +227,6 @@ public class CoupleBillPricingAction extends AbstractPricingAction {
             // Settlement currency and exchange-rate date are read only from the first opposite
             // bill. With several bills, which one is first follows hash-set order.
             SettleBillModel billModel = billModels.get(0);
-            CoupleSettleBillsModel cpBillModel = cpModelEntry;
             DynamicObject settleCurrency = (DynamicObject) billModel.getValueFromSrcObj("settlecy");
             cpBillModel.setSettleCurrencyId(DynamicObjectUtil.getPkValue(settleCurrency));
             Date date = (Date) billModel.getValueFromSrcObj("exratedate");

@@ -72,9 +72,8 @@ public class SettleJudgeAction extends AbstractSettleAction {
 		// fields configured, only the id is queried.
 		allDimField.add("id");
 		String selectFields = CommonUtils.transToStr(allDimField);
-		DynamicObjectCollection billInfoObjs = QueryServiceHelper.query(billEntityType, selectFields,
+		return QueryServiceHelper.query(billEntityType, selectFields,
 				new QFilter("id", "in", billIds).toArray());
-		return billInfoObjs;
 	}
 
 }
