@@ -25,7 +25,7 @@ public abstract class AbstractPriceAdditionAction extends AbstractSettleAction {
     /**
      * 处理汇率
      */
-    protected void handlePrcie(ExRateCacheMapper exRateService, Long settleCurrencyId, Date exrateDate,
+    protected void handlePrice(ExRateCacheMapper exRateService, Long settleCurrencyId, Date exrateDate,
                                CoupleSettleBillEntriesModel cpEntryModel) {
         // Returns without pricing when either currency id is missing or zero; the entry then keeps
         // its existing prices and gift settings.

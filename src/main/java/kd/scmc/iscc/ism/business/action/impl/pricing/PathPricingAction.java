@@ -90,13 +90,13 @@ public class PathPricingAction extends AbstractPriceAdditionAction {
 				continue;
 			}
 			// The inherited price is stated in the source bill's settle currency and the source
-			// entry's unit. The target bill's currency and rate date go to handlePrcie.
+			// entry's unit. The target bill's currency and rate date go to handlePrice.
 			curPriceNode.setPriceCurrencyId(preSettleCurrencyId);
 			curPriceNode.setPriceUnit(preUnitId);
 			curPriceNode.setRePrice(preEntryModel.getCalPrice());
 			curPriceNode.setRePriceWithTax(preEntryModel.getCalPriceWithTax());
 			//计算含税和不含税
-			handlePrcie(exRateCacheMapper,settleCurrencyId,exrateDate,curPriceNode);
+			handlePrice(exRateCacheMapper,settleCurrencyId,exrateDate,curPriceNode);
 			// Recursion makes this node the source for its own sub-nodes, so price, currency and
 			// unit pass down the path one level at a time.
 			if (!infoTreeNode.getAllSubNodes().isEmpty()) {

@@ -137,7 +137,7 @@ public class ValueWriteBackAction extends AbstractPriceAdditionAction {
 				}
 				// Entries already priced by the path pricing are left as they are.
 				if (!this.getReqContext().getPathPrirce().isContain(cpEntryModel)) {
-					handlePrcie(exRateService, settleCurrencyId, exrateDate, cpEntryModel);
+					handlePrice(exRateService, settleCurrencyId, exrateDate, cpEntryModel);
 				}
 			}
 
