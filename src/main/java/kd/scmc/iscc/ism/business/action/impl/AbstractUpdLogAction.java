@@ -70,7 +70,7 @@ public abstract class AbstractUpdLogAction extends AbstractSettleAction {
 				continue;
 			}
 			// 组织间日志对应的源单ID
-			Long redoBillId = log.getDataLog().getLong("sourceid");
+			Long srcBillId = log.getDataLog().getLong("sourceid");
 			for (DynamicObject logEntryInfo : log.getDataLogInfo()) {
 				long stBillId = logEntryInfo.getLong("settlebillid");
 				String billstatus = positiveExecute.getBillStatusInfo().get(stBillId);
@@ -79,16 +79,16 @@ public abstract class AbstractUpdLogAction extends AbstractSettleAction {
 				if (failReason == null) {
 					failReason = "";
 				}
-				logsUpd.addSettleStatusInfo(redoBillId, stBillId, billstatus, failReason);
+				logsUpd.addSettleStatusInfo(srcBillId, stBillId, billstatus, failReason);
 			}
 			// 设置日志状态
-			String createStatus = logsUpd.getLogStatus(redoBillId);
+			String createStatus = logsUpd.getLogStatus(srcBillId);
 			String coopStatus = getCoopStatusByStatus(createStatus);
 			// Statuses with no mapping give an empty coop status and are left out of the update.
 			if (StringUtils.isNotBlank(coopStatus)) {
 				String entityNumber = log.getDataLog().getString("sourcetype");
 				coopStatus2billInfo.computeIfAbsent(coopStatus, k -> new HashMap<>())
-						.computeIfAbsent(entityNumber, k -> new HashSet<>()).add(redoBillId);
+						.computeIfAbsent(entityNumber, k -> new HashSet<>()).add(srcBillId);
 			}
 			log.updateSettleBillStatus(positiveExecute);
 			// 设置状态

@@ -94,23 +94,23 @@ public class BillOperExecuteAction extends AbstractUpdLogAction {
 		List<Long> deleteSourceBillIds = new ArrayList<>(allLogs.size());
 		for (Map.Entry<Long, SettleLogHandler> entry : allLogs.entrySet()) {
 			Long srcbillId = entry.getKey();
-			SettleLogHandler loggerhander = entry.getValue();
+			SettleLogHandler logHandler = entry.getValue();
 			String biztraceNo = bizTraceNos.get(srcbillId);
 			if (StringUtils.isEmpty(biztraceNo)) {
 				biztraceNo = "ism_traceno_" + srcbillId;
 			}
-			loggerhander.setBizTraceNo(biztraceNo);
-			DynamicObject saveLog = loggerhander.preSaveLog(getServiceContext());
+			logHandler.setBizTraceNo(biztraceNo);
+			DynamicObject saveLog = logHandler.preSaveLog(getServiceContext());
 			logObjs.add(saveLog);
-			Long sourceBillIds = saveLog.getLong("sourceid");
-			deleteSourceBillIds.add(sourceBillIds);
+			Long sourceBillId = saveLog.getLong("sourceid");
+			deleteSourceBillIds.add(sourceBillId);
 			String createStatus = saveLog.getString("createstatus");
 			String coopStatus = getCoopStatusByStatus(createStatus);
 			// 处理协同状态信息
 			if (StringUtils.isNotEmpty(coopStatus)) {
 				String entityNumber = saveLog.getString("sourcetype");
 				updateCoopStatusMap.computeIfAbsent(coopStatus, k -> new HashMap<>())
-						.computeIfAbsent(entityNumber, k -> new HashSet<>()).add(sourceBillIds);
+						.computeIfAbsent(entityNumber, k -> new HashSet<>()).add(sourceBillId);
 			}
 		}
 		if (CommonUtils.collectionIsEmpty(logObjs)) {

@@ -88,7 +88,7 @@ public class BizFlowExecuteAction extends AbstractSettleAction {
 		
 		// isfristbill is "1" only for the first bill that is actually triggered. Bills without a
 		// flow key are skipped and do not consume this flag.
-		boolean isFrist = true;
+		boolean isFirst = true;
 		int seq = 0;
 		for(int i = 0; i < billExecInfos.size() ; i++) {
 			
@@ -102,7 +102,7 @@ public class BizFlowExecuteAction extends AbstractSettleAction {
 			Map<String,Object> param = new HashMap<>(16);
 			param.put("biztraceno", bizTraceNo);
 			
-			if(isFrist) {
+			if(isFirst) {
 				param.put("isfristbill", "1");
 			}else {
 				param.put("isfristbill", "0");
@@ -112,18 +112,18 @@ public class BizFlowExecuteAction extends AbstractSettleAction {
 			// its predecessor's broadcast. seq advances only for triggered bills, so skipped bills
 			// leave no gap.
 			String listenerSign = groupKey + "_" + seq;
-			String boardcastSign = groupKey + "_" + (seq + 1);
+			String broadcastSign = groupKey + "_" + (seq + 1);
 			param.put("listenersign", listenerSign);
-			param.put("broadcastsign", boardcastSign);
+			param.put("broadcastsign", broadcastSign);
 			
 			// The same pair is repeated under listenersign0..3 and broadcastsign0..3.
 			for (int j = 0; j< MULTI_BOARDCAST_WAIT_TIMES; j++) {
 				param.put("listenersign"+j, listenerSign);
-				param.put("broadcastsign"+j, boardcastSign);
+				param.put("broadcastsign"+j, broadcastSign);
 			}
 			
 			BizFlowServiceHelper.triggerBizFlowAsync(billExecInfo, param);
-			isFrist = false;
+			isFirst = false;
 			seq++;
 		}
 	}

@@ -54,10 +54,10 @@ public class GenerateSettleBillAction extends AbstractSettleAction {
 		Map<Long, List<AbstractRelationModel>> billToRelations = reqContext.getRelations();
 		//初始化ctOrgId
 		initCtOrgId(billToRelations);
-		for (Entry<Long, List<AbstractRelationModel>> entrySets : billToRelations.entrySet()) {
-			Long billId = entrySets.getKey();
+		for (Entry<Long, List<AbstractRelationModel>> relationsEntry : billToRelations.entrySet()) {
+			Long billId = relationsEntry.getKey();
 			BillSettleGenResult allResult = new BillSettleGenResult();
-			List<AbstractRelationModel> relations = entrySets.getValue();
+			List<AbstractRelationModel> relations = relationsEntry.getValue();
 			Set<String> relationNums = new HashSet<>(16);
 			for (AbstractRelationModel relModel : relations) {
 				BillSettleGenResult result = doRelationBillGenerate(relModel);
@@ -65,24 +65,24 @@ public class GenerateSettleBillAction extends AbstractSettleAction {
 				relationNums.add(relModel.getRelationObj().getString("name"));
 				allResult.combine(result);
 			}
-			SettleLogHandler billSettleLog = this.getReqContext().getLog(entrySets.getKey());
+			SettleLogHandler billSettleLog = this.getReqContext().getLog(relationsEntry.getKey());
 			// Entries reach the data log only when a plan matched and produced a result (see
 			// doBillGenerateAndLog). An empty log therefore means no relation generated anything
 			// for this bill.
 			if (billSettleLog.getDataLogInfo().isEmpty()) {
 				// 未生成任何结算单据
 				SettleLogHandler logHandler = this.getReqContext().getLog(billId);
-				String failReson = ModelLang.noSettleBillGenerate(relationNums.toString());
-				logHandler.setSettleReason(failReson);
+				String failReason = ModelLang.noSettleBillGenerate(relationNums.toString());
+				logHandler.setSettleReason(failReason);
 				logHandler.logNoGenInfo(relations);
 				continue;
 			} else if (!billSettleLog.isSuccessGenerateAllBills()) {
 				// 单据生成失败
-				String failReson = ModelLang.partBillGenerateFail();
+				String failReason = ModelLang.partBillGenerateFail();
 				SettleLogHandler logHandler = this.getReqContext().getLog(billId);
-				logHandler.setSettleReason(failReson);
+				logHandler.setSettleReason(failReason);
 				delCtBill(logHandler.getDataLogInfo());
-				reqContext.getOperResult().addFailInfo(billId, failReson);
+				reqContext.getOperResult().addFailInfo(billId, failReason);
 				continue;
 			}
 
@@ -100,8 +100,8 @@ public class GenerateSettleBillAction extends AbstractSettleAction {
 		BillSettleGenResult bsResult = new BillSettleGenResult();
 		// The to-out bill is generated either before or after all entry bills, depending on the
 		// relation.
-		boolean genOutFrist = relModel.isGenOutFrist();
-		if (genOutFrist) {
+		boolean genOutFirst = relModel.isGenOutFrist();
+		if (genOutFirst) {
 			SettleBillModel toOutBill = doGenToOutBill(relModel);
 			bsResult.addToOutModel(toOutBill);
 		}
@@ -127,7 +127,7 @@ public class GenerateSettleBillAction extends AbstractSettleAction {
 			}
 		}
 
-		if (!genOutFrist) {
+		if (!genOutFirst) {
 			SettleBillModel toOutBill = doGenToOutBill(relModel);
 			bsResult.addToOutModel(toOutBill);
 		}

@@ -80,15 +80,15 @@ public class BuildSelfCoupleBillAction extends AbstractSettleAction {
 		
 		for(Map.Entry<String, List<SettleBillEntryModel>> billInfos : billModels.entrySet()) {
 			SettleBillModel headModel = null;
-			Long tempId = null;
+			Long firstEntryId = null;
 			List<Long> entryIds = new ArrayList<Long>(16);
-			List<SettleBillEntryModel> entris = billInfos.getValue();
-			for(SettleBillEntryModel entryModel : entris) {
+			List<SettleBillEntryModel> entries = billInfos.getValue();
+			for(SettleBillEntryModel entryModel : entries) {
 				if(headModel==null) {
 					headModel = entryModel.getBillModel();
 					// The self-coupled bill takes the first grouped entry's id as its own id. Its
 					// header comes from that entry's bill.
-					tempId = entryModel.getId();
+					firstEntryId = entryModel.getId();
 				}
 				entryIds.add(entryModel.getId());
 			}
@@ -96,7 +96,7 @@ public class BuildSelfCoupleBillAction extends AbstractSettleAction {
 			Long supId = getSupIdFromKey(key);
 			Long demId = getDemIdFromKey(key);
 			SelfCoupleSettleBilModel cpModel = SelfCoupleSettleBilModel.buildSingle(headModel, entryIds);
-			cpModel.setId(tempId);
+			cpModel.setId(firstEntryId);
 			cpModel.setSupplierId(supId);
 			cpModel.setDemandId(demId);
 			

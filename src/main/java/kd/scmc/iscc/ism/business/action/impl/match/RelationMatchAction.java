@@ -229,7 +229,7 @@ public class RelationMatchAction extends AbstractSettleAction {
     private String parseFailInfos(final long billId, List<SettleBillEntryModel> failedMatchEntries,
             Map<Long, RelationMatchArgs> matchArgs) {
 
-        Set<String> relationNumbs = new HashSet<>(16);
+        Set<String> relationNames = new HashSet<>(16);
         Set<String> supAndDems = new HashSet<>(16);
         for (SettleBillEntryModel entryModel : failedMatchEntries) {
 
@@ -239,37 +239,37 @@ public class RelationMatchAction extends AbstractSettleAction {
             // An entry with a settlement relation is reported by the relation's name only, not by
             // its org pair.
             if (args.getSettleRelation() != null) {
-                relationNumbs.add(args.getSettleRelation().getString("name"));
+                relationNames.add(args.getSettleRelation().getString("name"));
                 continue;
             }
             DynamicObject supplierOrg = args.getSupplierOrg();
             DynamicObject demandOrg = args.getDemandOrg();
             if (supplierOrg != null && demandOrg != null) {
-                String supplierNum = supplierOrg.getString("name");
-                String demandNum = demandOrg.getString("name");
-                supAndDems.add(ModelLang.supAndDem(supplierNum, demandNum));
+                String supplierName = supplierOrg.getString("name");
+                String demandName = demandOrg.getString("name");
+                supAndDems.add(ModelLang.supAndDem(supplierName, demandName));
             }
         }
-        StringBuilder failResons = new StringBuilder();
-        if (!relationNumbs.isEmpty()) {
+        StringBuilder failReasons = new StringBuilder();
+        if (!relationNames.isEmpty()) {
 
-            failResons.append(ModelLang.relationIsUnenable());
-            failResons.append(relationNumbs);
-            failResons.append('\n');
+            failReasons.append(ModelLang.relationIsUnenable());
+            failReasons.append(relationNames);
+            failReasons.append('\n');
         }
         if (!supAndDems.isEmpty()) {
 
             // With no business direction, the missing direction is reported instead of the org
             // pairs.
             if (StringUtils.isEmpty(ISMReqContextHelper.getBizDirect(getReqContext(), billId))) {
-                failResons.append(ModelLang.noMatcedDirect());
+                failReasons.append(ModelLang.noMatcedDirect());
 
             } else {
-                failResons.append(ModelLang.matchRelationFail());
-                failResons.append(supAndDems);
+                failReasons.append(ModelLang.matchRelationFail());
+                failReasons.append(supAndDems);
             }
         }
-        return failResons.toString();
+        return failReasons.toString();
     }
 
     public SettleRelationMatchEngine getSettleRelationEngine() {

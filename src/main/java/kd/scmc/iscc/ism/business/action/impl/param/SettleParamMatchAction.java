@@ -45,8 +45,8 @@ public class SettleParamMatchAction extends AbstractSettleAction {
             Long billId = relationsEntry.getKey();
             SettleBillModel srcBillModel = getReqContext().getSrcBillModel(billId);
             List<AbstractRelationModel> relations = relationsEntry.getValue();
-            for (AbstractRelationModel relaiton : relations) {
-                for (RelationEntryModel entryModel : relaiton.getRelationEntries()) {
+            for (AbstractRelationModel relation : relations) {
+                for (RelationEntryModel entryModel : relation.getRelationEntries()) {
                     // Each relation entry is matched on its own supplier and demand pair against
                     // the source bill of the current bill id.
                     HashMap<String, Object> groupInf = new HashMap<>(16);
@@ -72,8 +72,8 @@ public class SettleParamMatchAction extends AbstractSettleAction {
         Map<Long, List<AbstractRelationModel>> relationModels = getReqContext().getRelations();
         for (Map.Entry<Long, List<AbstractRelationModel>> relationsEntry : relationModels.entrySet()) {
             List<AbstractRelationModel> relations = relationsEntry.getValue();
-            for (AbstractRelationModel relaiton : relations) {
-                for (RelationEntryModel entryModel : relaiton.getRelationEntries()) {
+            for (AbstractRelationModel relation : relations) {
+                for (RelationEntryModel entryModel : relation.getRelationEntries()) {
                     supIds.add(entryModel.getSupplierId());
                     demIds.add(entryModel.getDemandId());
                 }

@@ -25,14 +25,14 @@ public class SettleParamValueSetAction extends AbstractSettleAction {
     @Override
     protected void doAction() {
 
-        for (CoupleSettleBillsModel cpModels : getReqContext().getSupDemBillInfos()) {
-            MatchResult<SettleParamMatchUnit> settleParamMU = cpModels.getEntryModel().getSettleParamMU();
-            SettleBillModel srcBillModel = cpModels.getSrcBillModel();
+        for (CoupleSettleBillsModel cpModel : getReqContext().getSupDemBillInfos()) {
+            MatchResult<SettleParamMatchUnit> settleParamMU = cpModel.getEntryModel().getSettleParamMU();
+            SettleBillModel srcBillModel = cpModel.getSrcBillModel();
             // Only a matched result with a source bill is applied; otherwise both bills are left
             // unchanged.
             if (settleParamMU.isMatch() && null != srcBillModel) {
                 SettleParamMatchUnit matchedUnit = settleParamMU.getMatchedUnit();
-                SettleBillModel supBillModel = cpModels.getSupBillModel();
+                SettleBillModel supBillModel = cpModel.getSupBillModel();
                 if (null != supBillModel) {
                     // The match result is recorded under each bill id before its parameters are
                     // set and written back; "sup" and "dem" select the side.
@@ -40,7 +40,7 @@ public class SettleParamValueSetAction extends AbstractSettleAction {
                     matchedUnit.setParamToBillModel(srcBillModel, supBillModel, "sup");
                     supBillModel.writeToBill();
                 }
-                SettleBillModel demBillModel = cpModels.getDemBillModel();
+                SettleBillModel demBillModel = cpModel.getDemBillModel();
                 if (null != demBillModel) {
                     getReqContext().putMatchResult(demBillModel.getId(), settleParamMU);
 

@@ -170,7 +170,7 @@ public class CoupleBillPricingAction extends AbstractPricingAction {
 
         Map<Long, SettleBillModel> groupBillInfos = new HashMap<>(16);
         for (Map.Entry<String, Set<Long>> billIdInfo : billIds.entrySet()) {
-            DynamicObject[] billInfos = queyBillObj(billIdInfo.getKey(), billIdInfo.getValue());
+            DynamicObject[] billInfos = queryBillObj(billIdInfo.getKey(), billIdInfo.getValue());
             for (DynamicObject billObj : billInfos) {
                 // Models are keyed by primary key, so a bill that appears in several groups is
                 // held only once.
@@ -183,7 +183,7 @@ public class CoupleBillPricingAction extends AbstractPricingAction {
     /**
      * 查询分录合并后的所有相关的待结算单据
      */
-    private DynamicObject[] queyBillObj(String entity, Set<Long> billIds) {
+    private DynamicObject[] queryBillObj(String entity, Set<Long> billIds) {
         SettleBillMapCfg mapCfg = getServiceContext().getMapCfg();
         List<String> fields = new ArrayList<>(16);
         fields.add("id");

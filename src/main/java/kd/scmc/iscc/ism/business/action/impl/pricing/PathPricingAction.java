@@ -31,15 +31,15 @@ public class PathPricingAction extends AbstractPriceAdditionAction {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void doAction() {
-		PathPricingTree pathPrirce = getReqContext().getPathPrirce();
-		List<InfoTreeNode<CoupleSettleBillEntriesModel>> roots = pathPrirce.getRoot();
+		PathPricingTree pathPricingTree = getReqContext().getPathPrirce();
+		List<InfoTreeNode<CoupleSettleBillEntriesModel>> roots = pathPricingTree.getRoot();
 		for (InfoTreeNode<CoupleSettleBillEntriesModel> root: roots) {
 			doNodePrice(root);
 		}
 		// Keyed by bill id, so each bill is written once even when several of its entries were
 		// priced.
 		Map<Long, CoupleSettleBillsModel> needWriteToBill = new HashMap<>(16);
-		for (InfoTreeNode<CoupleSettleBillEntriesModel> infoTreeNode : pathPrirce.getSubNodes()) {
+		for (InfoTreeNode<CoupleSettleBillEntriesModel> infoTreeNode : pathPricingTree.getSubNodes()) {
 			CoupleSettleBillsModel billModel = infoTreeNode.getValue().getBillModel();
 			needWriteToBill.put(billModel.getId(),billModel);
 		}

@@ -128,12 +128,12 @@ public class ValueWriteBackAction extends AbstractPriceAdditionAction {
 			for (CoupleSettleBillEntriesModel cpEntryModel : entries) {
 				// 回写税率
 				long taxRateId = cpEntryModel.getTaxRateId();
-				DynamicObject taxReate = doMapper.get("bd_taxrate", taxRateId);
+				DynamicObject taxRate = doMapper.get("bd_taxrate", taxRateId);
 				// Tax rate fields are written only when the id resolves in the cache.
-				if (taxReate != null) {
-					cpEntryModel.setValue("taxrateid", taxReate);
+				if (taxRate != null) {
+					cpEntryModel.setValue("taxrateid", taxRate);
 					cpEntryModel.setValue("taxrate",
-							taxReate.getBigDecimal("taxrate"));
+							taxRate.getBigDecimal("taxrate"));
 				}
 				// Entries already priced by the path pricing are left as they are.
 				if (!this.getReqContext().getPathPrirce().isContain(cpEntryModel)) {
