@@ -23,7 +23,7 @@ public class ConditionFunctionManager {
 	/**
 	 * 已加载的函数
 	 */
-	private Map<String /* funcKey */, IConditionFunction> loadedFunctios = new HashMap<>(16);
+	private Map<String /* funcKey */, IConditionFunction> loadedFunctions = new HashMap<>(16);
 
 	/**
 	 * Instances come only from create(), so the built-in functions are always registered.
@@ -49,7 +49,7 @@ public class ConditionFunctionManager {
 	 */
 	public boolean doExeucte(MatchArgs args, String functionKey) {
 		// An unknown key is logged and evaluates to false rather than throwing.
-		IConditionFunction function = this.loadedFunctios.get(functionKey);
+		IConditionFunction function = this.loadedFunctions.get(functionKey);
 		if (function == null) {
 			log.error("组织间结算条件判断函数未加载到对应实现：" + functionKey);
 			return false;
@@ -63,13 +63,13 @@ public class ConditionFunctionManager {
 	}
 
 	private void loadPreinFunction() {
-		this.addFucntion(new SameLegalPersonCFunc());
-		this.addFucntion(new DifferentLegalPersonCFunc());
+		this.addFunction(new SameLegalPersonCFunc());
+		this.addFunction(new DifferentLegalPersonCFunc());
 	}
 
-	private void addFucntion(IConditionFunction function) {
+	private void addFunction(IConditionFunction function) {
 		// Registering a second function with the same key replaces the first.
-		this.loadedFunctios.put(function.funcKey(), function);
+		this.loadedFunctions.put(function.funcKey(), function);
 	}
 
 }

@@ -99,14 +99,14 @@ public class BillBusinessHelper {
         String entityType = billentityType.getName();
         Map<String, String> srcBillDataMap = billFieldMap.getSrcBillDataMap(entityType);
         String mainOrgKey = billentityType.getMainOrg();
-        String basCurrencyKey = srcBillDataMap.get("basecurrency");
+        String baseCurrencyKey = srcBillDataMap.get("basecurrency");
         String exRateTableKey = srcBillDataMap.get("exratetable");
         String settleCurrencyKey = srcBillDataMap.get("settlecy");
         String exRateDateKey = srcBillDataMap.get("exratedate");
         String exRateKey = srcBillDataMap.get("exchangerate");
         // The exchange-rate table key is optional. The other four keys and a main org are
         // required.
-        if (StringUtils.isEmpty(basCurrencyKey) || StringUtils.isEmpty(settleCurrencyKey) || StringUtils.isEmpty(exRateKey)
+        if (StringUtils.isEmpty(baseCurrencyKey) || StringUtils.isEmpty(settleCurrencyKey) || StringUtils.isEmpty(exRateKey)
             || StringUtils.isEmpty(mainOrgKey) || StringUtils.isEmpty(exRateDateKey)) {
             return;
         }
@@ -127,7 +127,7 @@ public class BillBusinessHelper {
         bill.set(exRateKey, exRate);
         // The rate is written before the base currency. The rate table is set only if the bill
         // maps a field for it.
-        bill.set(basCurrencyKey, objectMapper.get("bd_currency", baseCurrencyId));
+        bill.set(baseCurrencyKey, objectMapper.get("bd_currency", baseCurrencyId));
         if (StringUtils.isNotEmpty(exRateTableKey)) {
             bill.set(exRateTableKey, objectMapper.get("bd_exratetable", exrateTableId));
         }

@@ -134,13 +134,13 @@ public class BizFlowServiceHelper {
         if (CommonUtils.collectionIsEmpty(queryObjs)) {
             return new HashMap<>(0);
         }
-        Map<Long, String> hasExecutionIds = new HashMap<>(queryObjs.size());
+        Map<Long, String> bizTraceNos = new HashMap<>(queryObjs.size());
         for (DynamicObject queryObj : queryObjs) {
             // Every matched business key must parse as a Long or Long.valueOf throws; if one bill
             // has several rows, the trace number read last wins.
-            hasExecutionIds.put(Long.valueOf(queryObj.getString("businesskey")), queryObj.getString("biztraceno"));
+            bizTraceNos.put(Long.valueOf(queryObj.getString("businesskey")), queryObj.getString("biztraceno"));
         }
-        return hasExecutionIds;
+        return bizTraceNos;
     }
 
     /**

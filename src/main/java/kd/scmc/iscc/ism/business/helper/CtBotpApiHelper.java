@@ -90,11 +90,11 @@ public class CtBotpApiHelper {
      * 
      * @Description 针对结算引擎的数据指定成本价格
      * @param tarTenantEntieMap 依租户账套串的源单分录映射
-     * @param asisstant 成本取价助手
+     * @param assistant 成本取价助手
      * @Return java.util.Map<java.lang.Object,java.util.Map<java.lang.String,java.lang.Object>>
      */
     public static Map<Object,Map<String,Object>> postCostPrice(Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap
-            , SettleCostAsisstant asisstant){
+            , SettleCostAsisstant assistant){
         Map<Object,Map<String,Object>> priceResult = new HashMap<>(16);
         // Unlike the policy path, nothing here skips empty groups or checks the key. An empty list
         // still posts, with null tenant, account and entity type and empty billIds.
@@ -123,7 +123,7 @@ public class CtBotpApiHelper {
                 billIds.add(billModel.getId());
                 // Each entry's parameters are merged into one map, so entries that use the same
                 // key overwrite each other and the last one wins.
-                params.putAll(asisstant.buildPostParam(entriesModel));
+                params.putAll(assistant.buildPostParam(entriesModel));
             }
             // These are put after the assistant's parameters, so billentity and billIds always
             // replace any same-named key the assistant produced.
@@ -214,7 +214,7 @@ public class CtBotpApiHelper {
      * @return 结算组织-税率ID
      */
     public static Map<Long,Long> postTaxRate(String type,Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap){
-        Map<Long,Long> currencyMap = new HashMap<>(tarTenantEntieMap.size());
+        Map<Long,Long> taxRateMap = new HashMap<>(tarTenantEntieMap.size());
         for(Map.Entry<String,List<CoupleSettleBillEntriesModel>> entry : tarTenantEntieMap.entrySet()){
             // A null key or empty group sends no request.
             if (entry.getKey() == null || CollectionUtils.isEmpty(entry.getValue())) {continue;}
@@ -254,10 +254,10 @@ public class CtBotpApiHelper {
             // values throw.
             Map<String,String> data = (Map<String,String>) openApiResult.getData();
             for(Map.Entry<String,String> entry1 : data.entrySet()){
-                currencyMap.put(Long.valueOf(entry1.getKey()), Long.valueOf(entry1.getValue()));
+                taxRateMap.put(Long.valueOf(entry1.getKey()), Long.valueOf(entry1.getValue()));
             }
         }
-        return currencyMap;
+        return taxRateMap;
     }
     
     public static List<Map<String,Object>> getSettleLogParam(String formId,List<Long> billIds){

@@ -58,24 +58,24 @@ public class CurrencyHelper {
         return map;
     }
 
-    public static BigDecimal exrateExchange(BigDecimal srcDecimal,String exhangeType,BigDecimal exChangeRate){
+    public static BigDecimal exrateExchange(BigDecimal srcDecimal,String exchangeType,BigDecimal exChangeRate){
 
         // Defaults to a scale of 10.
-        return exrateExchange(srcDecimal,exhangeType,exChangeRate,10);
+        return exrateExchange(srcDecimal,exchangeType,exChangeRate,10);
     }
     /**
      * 金额根据汇率换算 含金额单价
      * @param srcDecimal 要换算的金额
-     * @param exhangeType 当前币种到汇率表的方向 1：到本位币  直接除  2：反之 乘
+     * @param exchangeType 当前币种到汇率表的方向 1：到本位币  直接除  2：反之 乘
      * @param exChangeRate 要换算的比率
      * @param precision 结果精度
      * @return 换算后的金额
      */
-    public static BigDecimal exrateExchange(BigDecimal srcDecimal,String exhangeType
+    public static BigDecimal exrateExchange(BigDecimal srcDecimal,String exchangeType
             ,BigDecimal exChangeRate  ,int precision){
         // Only "1" divides. Any other type, including null, multiplies. For example, 100 at rate 8
         // gives 12.5000000000 for "1" and 800.0000000000 otherwise.
-        if ("1".equals(exhangeType)) {//  除法
+        if ("1".equals(exchangeType)) {//  除法
             // A null or zero rate on the divide path returns zero instead of throwing. The
             // multiply path needs a non-null rate.
             if (exChangeRate==null||BigDecimal.ZERO.compareTo(exChangeRate) == 0){

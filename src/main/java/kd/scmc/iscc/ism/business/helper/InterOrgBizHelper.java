@@ -117,13 +117,13 @@ public class InterOrgBizHelper {
             }
         }
         // 单据缓存
-        Map<Long, DynamicObject> queryedBills = new HashMap<>(64);
+        Map<Long, DynamicObject> queriedBills = new HashMap<>(64);
         for (Entry<String, List<Long>> settleBillEntry : billEntityToSettleBill.entrySet()) {
             String entityName = settleBillEntry.getKey();
             // 目标id
             DynamicObject[] billObjs = BillBusinessHelper.getSimpleBillInfo(entityName, settleBillEntry.getValue());
             for (DynamicObject billObj : billObjs) {
-                queryedBills.put(DynamicObjectUtil.getPkValue(billObj), billObj);
+                queriedBills.put(DynamicObjectUtil.getPkValue(billObj), billObj);
             }
         }
         // 回填目标单据数据
@@ -131,7 +131,7 @@ public class InterOrgBizHelper {
             for (Entry<Long, DynamicObject> obj : allObj.entrySet()) {
                 // Only values are replaced, so iterating the entry set is not disturbed. An id
                 // that the bill query did not return stays null.
-                obj.setValue(queryedBills.get(obj.getKey()));
+                obj.setValue(queriedBills.get(obj.getKey()));
             }
         }
         return settleLogInfos;
@@ -151,7 +151,7 @@ public class InterOrgBizHelper {
         // 0. 获取执行序列的单据id
         // 0.1 缓存单据类型和单据id的关系，以便提高查询效率
         Map<String, List<Long>> billEntityToSettleBill = new HashMap<>(64);
-        Map<String, Set<Long>> entryNumberToSettleBill = new HashMap<>(64);
+        Map<String, Set<Long>> ctBillKeyToSettleBill = new HashMap<>(64);
         for (BillExecSequence billExecSeq : billExecSeqs) {
             List<BillExecuteInfo> billExecuteInfos = billExecSeq.getAllExecSequence();
             for (BillExecuteInfo billExecuteInfo : billExecuteInfos) {
@@ -162,7 +162,7 @@ public class InterOrgBizHelper {
                 if(billExecuteInfo.isAcrossTenant()){
                     // 组装参数，租户-账套-实体编码，查询单据
                     String key = buildValue(billExecuteInfo.getTenantId(),billExecuteInfo.getAccountId(),billentity);
-                    Set<Long> settleBillIds = entryNumberToSettleBill.computeIfAbsent(key,k -> new HashSet<>(16));
+                    Set<Long> settleBillIds = ctBillKeyToSettleBill.computeIfAbsent(key,k -> new HashSet<>(16));
                     settleBillIds.add(settleBillId);
                 }else {
                     // 单组织
@@ -172,18 +172,18 @@ public class InterOrgBizHelper {
             }
         }
         // 单据缓存
-        Map<Long, DynamicObject> queryedBills = new HashMap<>(64);
+        Map<Long, DynamicObject> queriedBills = new HashMap<>(64);
         // 1. 处理单组织参数
         for (Entry<String, List<Long>> settleBillEntry : billEntityToSettleBill.entrySet()) {
             String entityName = settleBillEntry.getKey();
             // 目标id
             DynamicObject[] billObjs = BillBusinessHelper.getSimpleBillInfo(entityName, settleBillEntry.getValue());
             for (DynamicObject billObj : billObjs) {
-                queryedBills.put(DynamicObjectUtil.getPkValue(billObj), billObj);
+                queriedBills.put(DynamicObjectUtil.getPkValue(billObj), billObj);
             }
         }
         // 2. 处理跨租户参数
-        for(Entry<String, Set<Long>> settleBill: entryNumberToSettleBill.entrySet()){
+        for(Entry<String, Set<Long>> settleBill: ctBillKeyToSettleBill.entrySet()){
             String[] params = settleBill.getKey().split("-");
             Set<Long> billIds = settleBill.getValue();
             // A key that does not split into exactly three parts is only logged. Its bills are
@@ -195,12 +195,12 @@ public class InterOrgBizHelper {
             Map<Long, DynamicObject> billObjs = BillBusinessHelper.getCtSimpleBillInfo(params[0],params[1],params[2],billIds);
             // A null or empty cross-tenant result adds nothing.
             if(billObjs != null && !billObjs.isEmpty()){
-                queryedBills.putAll(billObjs);
+                queriedBills.putAll(billObjs);
             }
         }
         // Both groups are merged by primary key. A cross-tenant bill with the same id overwrites a
         // same-tenant one.
-        return queryedBills;
+        return queriedBills;
     }
 
     /**

@@ -14,11 +14,11 @@ public class JobHelper {
 	 * Sets only the user, params, id and task definition. Job type, app, org and language are left
 	 * unset.
 	 */
-	public static JobInfo buildJobInfo(String JobId, String taskDefineId, Map<String, Object> jobParams) {
+	public static JobInfo buildJobInfo(String jobId, String taskDefineId, Map<String, Object> jobParams) {
 		JobInfo job = new JobInfo();
 		job.setRunByUserId(RequestContext.get().getCurrUserId());
 		job.setParams(jobParams);
-		job.setId(JobId);
+		job.setId(jobId);
 		job.setTaskDefineId(taskDefineId);
 		return job;
 	} 

@@ -78,8 +78,8 @@ public class SettleBillQueryHelper {
             String settlebilltype = billsettlelog.getString("entryentity.settlebilltype");
             DynamicObjectCollection srcbillentries = QueryServiceHelper.query(settlebilltype,
                     "billentry.id,billentry.srcbillentryid", new QFilter("billentry.id", QCP.in, entryids).toArray());
-            for (DynamicObject srbillentry : srcbillentries) {
-                srcEntryids.add(srbillentry.get("billentry.srcbillentryid"));
+            for (DynamicObject srcBillEntry : srcbillentries) {
+                srcEntryids.add(srcBillEntry.get("billentry.srcbillentryid"));
             }
         }
         // 2.2 根据单据id查询单据列表
