@@ -89,18 +89,18 @@ public class OrderBillAmountReCalHelper {
 		// 遍历给计算后的金额赋值
 		for (int i = 0; i < entrys.size(); i++) {
 			AmountResult amountResult = new AmountResult(bill, i).invoke();
-			if (amountResult.is())
+			if (amountResult.hasNoEntry())
 				continue;
 			DynamicObject entryInfo = amountResult.getEntryInfo();
 			BigDecimal amountAndTax = amountResult.getAmountAndTax();
-			BigDecimal taxAmout = amountResult.getTaxAmout();
+			BigDecimal taxAmount = amountResult.getTaxAmount();
 			BigDecimal amount = amountResult.getAmount();
 			BigDecimal curAmountAndTax = amountResult.getCurAmountAndTax();
 			BigDecimal curAmount = amountResult.getCurAmount();
 			BigDecimal curTaxAmount = amountResult.getCurTaxAmount();
 			entryInfo.set("amountandtax", amountAndTax);
 			entryInfo.set("amount", amount);
-			entryInfo.set("taxamount", taxAmout);
+			entryInfo.set("taxamount", taxAmount);
 			entryInfo.set("curamountandtax", curAmountAndTax);
 			entryInfo.set("curamount", curAmount);
 			entryInfo.set("curtaxamount", curTaxAmount);
@@ -108,7 +108,7 @@ public class OrderBillAmountReCalHelper {
 			// 聚合累加总金额
 			totalAllAmount = totalAllAmount.add(amountAndTax);
 			totalAmount = totalAmount.add(amount);
-			totalTaxAmount = totalTaxAmount.add(taxAmout);
+			totalTaxAmount = totalTaxAmount.add(taxAmount);
 			curTotalAllAmount = curTotalAllAmount.add(curAmountAndTax);
 			curTotalAmount = curTotalAmount.add(curAmount);
 		}
@@ -129,12 +129,12 @@ public class OrderBillAmountReCalHelper {
 	 * unit price and discountamount back to the row.
 	 */
 	private static class AmountResult {
-		private boolean myResult;
+		private boolean noEntry;
 		private DynamicObject bill;
 		private int rowIndex;
 		private DynamicObject entryInfo;
 		private BigDecimal amountAndTax;
-		private BigDecimal taxAmout;
+		private BigDecimal taxAmount;
 		private BigDecimal amount;
 		private BigDecimal curAmountAndTax;
 		private BigDecimal curAmount;
@@ -146,8 +146,8 @@ public class OrderBillAmountReCalHelper {
 			this.rowIndex = rowIndex;
 		}
 
-		boolean is() {
-			return myResult;
+		boolean hasNoEntry() {
+			return noEntry;
 		}
 
 		public DynamicObject getEntryInfo() {
@@ -158,8 +158,8 @@ public class OrderBillAmountReCalHelper {
 			return amountAndTax;
 		}
 
-		public BigDecimal getTaxAmout() {
-			return taxAmout;
+		public BigDecimal getTaxAmount() {
+			return taxAmount;
 		}
 
 		public BigDecimal getAmount() {
@@ -181,7 +181,7 @@ public class OrderBillAmountReCalHelper {
 		public AmountResult invoke() {
 			DynamicObjectCollection colls = bill.getDynamicObjectCollection("billentry");
 			if (colls.size() == 0) {
-				myResult = true;
+				noEntry = true;
 				return this;
 			}
 			// 获取明细行对象
@@ -237,11 +237,11 @@ public class OrderBillAmountReCalHelper {
 					amountAndTax = amountAndTax.setScale(precision, RoundingMode.HALF_UP);
 				}
 				// 存在折扣率的处理 end
-				taxAmout = amountAndTax
+				taxAmount = amountAndTax
 						.divide(BigDecimal.ONE.add(taxRate), 10, BigDecimal.ROUND_HALF_UP)
 						.multiply(taxRate);
-				taxAmout = taxAmout.setScale(precision, RoundingMode.HALF_UP);
-				amount = amountAndTax.subtract(taxAmout);
+				taxAmount = taxAmount.setScale(precision, RoundingMode.HALF_UP);
+				amount = amountAndTax.subtract(taxAmount);
 				amount = amount.setScale(precision, RoundingMode.HALF_UP);
 
 				entryInfo.set("price", price); // 无税单价
@@ -277,9 +277,9 @@ public class OrderBillAmountReCalHelper {
 					amount = amount.setScale(precision, RoundingMode.HALF_UP);
 				}
 				// 存在折扣率的处理 end
-				taxAmout = amount.multiply(taxRate); // 税额: =金额 * 税率
-				taxAmout = taxAmout.setScale(precision, RoundingMode.HALF_UP);
-				amountAndTax = amount.add(taxAmout); // 价税合计: =金额 + 税额
+				taxAmount = amount.multiply(taxRate); // 税额: =金额 * 税率
+				taxAmount = taxAmount.setScale(precision, RoundingMode.HALF_UP);
+				amountAndTax = amount.add(taxAmount); // 价税合计: =金额 + 税额
 				amountAndTax = amountAndTax.setScale(precision, RoundingMode.HALF_UP);
 
 				entryInfo.set("priceandtax", priceAndTax); // 含税单价
@@ -293,19 +293,19 @@ public class OrderBillAmountReCalHelper {
 	        }
 			// 将表头中的汇率、汇率类型 传入 对明细中的本位币字段进行重新值运算
 			BigDecimal exChangeRate = bill.getBigDecimal("exchangerate");
-			String exhangeType = bill.getString("exchangetype");
+			String exchangeType = bill.getString("exchangetype");
 			// 本位币税额
-			curTaxAmount = CurrencyHelper.exrateExchange(taxAmout, exhangeType, exChangeRate, currencyPrecision);
+			curTaxAmount = CurrencyHelper.exrateExchange(taxAmount, exchangeType, exChangeRate, currencyPrecision);
 			// 计算本位币金额、价税合计
 			if (isTax) {
-				curAmountAndTax = CurrencyHelper.exrateExchange(amountAndTax, exhangeType, exChangeRate, currencyPrecision);
+				curAmountAndTax = CurrencyHelper.exrateExchange(amountAndTax, exchangeType, exChangeRate, currencyPrecision);
 				curAmount = curAmountAndTax.subtract(curTaxAmount);
 			} else {
-				curAmount = CurrencyHelper.exrateExchange(amount, exhangeType, exChangeRate, currencyPrecision);
+				curAmount = CurrencyHelper.exrateExchange(amount, exchangeType, exChangeRate, currencyPrecision);
 				curAmountAndTax = curAmount.add(curTaxAmount);
 			}
 			entryInfo.set("discountamount", discountAmount);
-			myResult = false;
+			noEntry = false;
 			return this;
 		}
 	}
