@@ -8,6 +8,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 import kd.bos.servicehelper.org.OrgUnitServiceHelper;
+import kd.scmc.iscc.ism.common.consts.imconst.BigDecimalConstants;
 
 /**
  * @Description 币别和组织的基础数据的操作类
@@ -61,7 +62,7 @@ public class CurrencyHelper {
     public static BigDecimal exrateExchange(BigDecimal srcDecimal,String exchangeType,BigDecimal exChangeRate){
 
         // Defaults to a scale of 10.
-        return exrateExchange(srcDecimal,exchangeType,exChangeRate,10);
+        return exrateExchange(srcDecimal,exchangeType,exChangeRate,BigDecimalConstants.PRECISION_DEFAUL_DB);
     }
     /**
      * 金额根据汇率换算 含金额单价

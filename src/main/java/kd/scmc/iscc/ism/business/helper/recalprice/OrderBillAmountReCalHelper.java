@@ -13,6 +13,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 import kd.bos.servicehelper.org.OrgUnitServiceHelper;
 import kd.scmc.iscc.ism.business.helper.CurrencyHelper;
+import kd.scmc.iscc.ism.common.consts.imconst.BigDecimalConstants;
 
 /**
  * <pre>
@@ -197,7 +198,7 @@ public class OrderBillAmountReCalHelper {
 			// 折扣金额
 			BigDecimal discountAmount = BigDecimal.ZERO;
 			//金额精度，和对应币别中定义的金额精度保持一致
-	        int precision = 10;
+	        int precision = BigDecimalConstants.PRECISION_DEFAUL_DB;
 	        DynamicObject currency = bill.getDynamicObject("settlecurrency");
 	        if (null != currency) {
 	        	precision = currency.getInt("amtprecision");
@@ -287,7 +288,7 @@ public class OrderBillAmountReCalHelper {
 			// Base-currency amounts use the bill currency's amtprecision, or scale 10 when there
 			// is no currency.
 			DynamicObject currencyObj = bill.getDynamicObject("currency");
-			int currencyPrecision = 10;
+			int currencyPrecision = BigDecimalConstants.PRECISION_DEFAUL_DB;
 	        if (null != currencyObj) {
 	        	currencyPrecision = currencyObj.getInt("amtprecision");
 	        }
