@@ -245,8 +245,7 @@ public class ISMRequestContext {
 	public <T extends AbstractMatchUnit> void putMatchResult(Long id, MatchResult<T> unit) {
 		// Results are grouped by the runtime class of the matched unit, not by T, so each subclass
 		// gets its own group.
-		Class<? extends AbstractMatchUnit> clazz = (Class<? extends AbstractMatchUnit>) unit.getMatchedUnit()
-				.getClass();
+		Class<? extends AbstractMatchUnit> clazz = unit.getMatchedUnit().getClass();
 		CommonUtils.mapGetMapValue(matchedUnits, clazz).put(id, unit);
 	}
 

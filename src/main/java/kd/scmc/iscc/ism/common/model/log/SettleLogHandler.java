@@ -254,7 +254,7 @@ public class SettleLogHandler {
             long settleBillId = logEntry.getLong("settlebillid");
             logEntry.set("billstatus",  SettleLogUtils.transferToLogStatus(statusInfo.get(settleBillId)));
 
-            String failReason = (String)positiveExecute.getFailReasonInfo().get(settleBillId);
+            String failReason = positiveExecute.getFailReasonInfo().get(settleBillId);
             if(StringUtils.isNotEmpty(failReason)) {
                 logEntry.set("failcause", SettleLogUtils.entryErroMsgCutDown(failReason));
                 // Any entry with a fail reason marks the whole log "B". A later preSaveLog

@@ -38,7 +38,7 @@ public class SpecifyCurrencyPricing extends AbstractCurrencyPricing {
 			// first row is read.
 			DynamicObject priceRuleObj = model.getPriceRuleObj();
 			DynamicObjectCollection billPrCols = priceRuleObj.getDynamicObjectCollection("entryentity");
-			DynamicObject priceRule = (DynamicObject) billPrCols.get(0);
+			DynamicObject priceRule = billPrCols.get(0);
 			DynamicObject currency = priceRule.getDynamicObject("currencyinfo");
 			long currencyId = DynamicObjectUtil.getPkValue(currency);
 			// An id of 0 is read as no currency set on the rule.

@@ -60,7 +60,7 @@ public abstract class AbstractPathPricePricing extends AbstractPricePricing {
         }
         long srcBillId = srcEntryModel.getBillModel().getId();
         // The settle log is keyed by the id of the source entry's bill.
-        SettleLogHandler settleLogHandler = (SettleLogHandler) context.getAllLogs().get(srcBillId);
+        SettleLogHandler settleLogHandler = context.getAllLogs().get(srcBillId);
         DynamicObjectCollection dataLogInfo = settleLogHandler.getDataLogInfo();
         Long preBillId = getPreBillId(cpEntryModel, dataLogInfo);
         if (preBillId == null) {
