@@ -121,8 +121,7 @@ public class ISMRequestContext {
 	}
 
 	public static ISMRequestContext create() {
-		ISMRequestContext reqContext = new ISMRequestContext();
-		return reqContext;
+		return new ISMRequestContext();
 	}
 
 	/**

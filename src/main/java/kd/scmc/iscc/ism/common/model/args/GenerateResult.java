@@ -22,8 +22,7 @@ public class GenerateResult {
 	}
 
 	public static GenerateResult createSuccessResult(DynamicObject bill, SettleBillMapCfg mapcfg) {
-		GenerateResult result = new GenerateResult(true, SettleBillModel.build(bill, mapcfg), null);
-		return result;
+		return new GenerateResult(true, SettleBillModel.build(bill, mapcfg), null);
 	}
 
 	public static GenerateResult createAcrossTenantFailResult(String failReason, Long billId, String tenantId,
@@ -31,16 +30,14 @@ public class GenerateResult {
 		if (failReason != null && failReason.length() >= 1500) {// 截断过长的失败原因
 			failReason = failReason.substring(0, 1500 - 3) + "...";
 		}
-		GenerateResult result = new GenerateResult(false, true, null, failReason, billId, tenantId, accountId);
-		return result;
+		return new GenerateResult(false, true, null, failReason, billId, tenantId, accountId);
 	}
 
 	public static GenerateResult createAcrossTenantSuccessResult(Map<String, Object> map, SettleBillMapCfg mapcfg,
 			String tenantId, String accountId) {
 		// A successful cross-tenant result always stores 0 as delBillId.
-		GenerateResult result = new GenerateResult(true, true, SettleBillModel.tenantBuild(map, mapcfg,
+		return new GenerateResult(true, true, SettleBillModel.tenantBuild(map, mapcfg,
 				tenantId, accountId), null, 0L, tenantId, accountId);
-		return result;
 	}
 
 	private String billType = null;

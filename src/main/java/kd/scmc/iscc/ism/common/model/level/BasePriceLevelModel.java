@@ -221,8 +221,7 @@ public abstract class BasePriceLevelModel<T extends AbstractCoupleSettleBillsMod
                 // An exception fails only this group. Every model in it is logged and retried at
                 // its next level, and the other groups still run.
                 try {
-                    Set<Long> successPriciedId = pricing.handlePricing(key, value, context);
-                    successIds.addAll(successPriciedId);
+                    successIds.addAll(pricing.handlePricing(key, value, context));
                 } catch (Exception e) {
                     for (T model : value) {
                         String failReason = PricingLang.priceFail() + ':'

@@ -28,8 +28,7 @@ public class SettleBillChecker {
         }
         List<SettleBillModel> billModels = new ArrayList<>(billObjs.size());
         for (DynamicObject billObj : billObjs) {
-            SettleBillModel model = SettleBillModel.build(billObj, mapCfg);
-            billModels.add(model);
+            billModels.add(SettleBillModel.build(billObj, mapCfg));
         }
         // All bills go into one request, so the check actions see the whole batch together.
         ISMRequestContext req = ISMRequestContext.create(billModels);

@@ -77,8 +77,7 @@ public final class CustomPlugInPricePricing extends AbstractPricePricing {
             }
             try {
                 AbstractPricing.log.info("组织间结算取价:执行插件"+className);
-                Set<Long> handlePricing = plugin.handlePricing(pricingkey, yzmodels, context);
-                successIds.addAll(handlePricing);
+                successIds.addAll(plugin.handlePricing(pricingkey, yzmodels, context));
             } catch (Exception e) {
                 String failReason = PricingLang.customPluginExecuteErro(e);
                 for(CoupleSettleBillEntriesModel yzmodel:yzmodels){
