@@ -76,7 +76,7 @@ public abstract class AbstractPolicyPricingAssistant extends AbstractPrcingAssis
 					// An entry with no pricing model, or whose pricing model is not a cross-tenant
 					// bill, is quoted through the local quote service. All others are grouped by
 					// "tenantId-accountId" for the remote call.
-					if (!isCurrentTenant(coupleSettleModel)) {// 本租户单据
+					if (!isAcrossTenant(coupleSettleModel)) {// 本租户单据
 						tenantEnties.add(coupleSettleModel);
 						continue;
 					} else {
@@ -121,7 +121,7 @@ public abstract class AbstractPolicyPricingAssistant extends AbstractPrcingAssis
 		return;
 	}
 
-	private boolean isCurrentTenant(CoupleSettleBillEntriesModel coupleSettleModel) {
+	private boolean isAcrossTenant(CoupleSettleBillEntriesModel coupleSettleModel) {
 		SettleBillEntryModel pricingModel = getPricingModel(coupleSettleModel);
 		if (pricingModel == null) {
 			return false;

@@ -124,7 +124,7 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 		Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap = new HashMap<>(cpBills.size());
 		for (CoupleSettleBillEntriesModel entryModel : cpBills.values()) {
 			prepareEntry.add(entryModel);
-			if (isCurrentTenant(entryModel)) {
+			if (isAcrossTenant(entryModel)) {
 				SettleBillEntryModel supGenEntry = entryModel.getSupBillModel();
 				if (supGenEntry == null) {
 					String failReason = ResManager.loadKDString("没有供方分录，取核算成本价格失败。", "NotSupplierEntry",
@@ -261,10 +261,10 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 	}
 
 	/**
-	 * A couple without a supply entry counts as not current tenant, so it takes the local path,
+	 * A couple without a supply entry does not count as cross-tenant, so it takes the local path,
 	 * where buildParam records the failure.
 	 */
-	private boolean isCurrentTenant(CoupleSettleBillEntriesModel coupleSettleModel) {
+	private boolean isAcrossTenant(CoupleSettleBillEntriesModel coupleSettleModel) {
 		SettleBillEntryModel pricingModel = coupleSettleModel.getSupBillModel();
 		if (pricingModel == null) {
 			return false;

@@ -62,7 +62,7 @@ public abstract class AbstractTaxRatePricing extends AbstractPricing<CoupleSettl
 	 * 
 	 * @return true:单据不为空且为CT单据</br>false:其他情况
 	 */
-	public boolean isCurrentTenant(SettleBillModel settleBillModel) {
+	public boolean isAcrossTenant(SettleBillModel settleBillModel) {
 		// A null bill model counts as false, so callers can pass a missing side bill without
 		// checking it first.
 		return settleBillModel != null && settleBillModel.isCTBill();

@@ -41,7 +41,7 @@ public class InCustomerTaxRatePricing extends AbstractTaxRatePricing {
 		// "tenantId-accountId" of the demand bill, for example "100-200", so that they can be
 		// resolved remotely.
 		for (CoupleSettleBillEntriesModel coupleSettleModel : models) {
-			if (!isCurrentTenant(coupleSettleModel.getBillModel().getDemBillModel())) {
+			if (!isAcrossTenant(coupleSettleModel.getBillModel().getDemBillModel())) {
 				tenantEnties.add(coupleSettleModel);
 			} else {
 				String key = coupleSettleModel.getBillModel().getDemBillModel().getTenantId() + "-"

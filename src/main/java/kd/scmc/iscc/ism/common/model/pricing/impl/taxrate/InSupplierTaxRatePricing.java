@@ -44,7 +44,7 @@ public class InSupplierTaxRatePricing extends AbstractTaxRatePricing {
 		// "tenantId-accountId" of the supply bill, for example "100-200", so that they can be
 		// resolved remotely.
 		for (CoupleSettleBillEntriesModel coupleSettleModel : models) {
-			if (!isCurrentTenant(coupleSettleModel.getBillModel().getSupBillModel())) {
+			if (!isAcrossTenant(coupleSettleModel.getBillModel().getSupBillModel())) {
 				tenantEnties.add(coupleSettleModel);
 			} else {
 				String key = coupleSettleModel.getBillModel().getSupBillModel().getTenantId() + "-"
