@@ -92,12 +92,12 @@ public class MainBillAssistant {
 		}
 
 		// A missing bill is stored as null, so later lookups return null without another query.
-		for (Long mianId : mainIds) {
-			DynamicObject mainObj = mainObjects.get(mianId);
+		for (Long mainId : mainIds) {
+			DynamicObject mainObj = mainObjects.get(mainId);
 			SettleBillModel model = null;
 			if (mainObj != null)
 				model = SettleBillModel.build(mainObj, billCfg);
-			loadedBill.put(mianId, model);
+			loadedBill.put(mainId, model);
 		}
 		// Cleared so the next load starts only from new preloads.
 		mainIds.clear();

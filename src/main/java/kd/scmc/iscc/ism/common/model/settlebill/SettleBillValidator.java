@@ -20,8 +20,8 @@ import kd.scmc.iscc.ism.common.result.SettleOperResult;
  * @Description 结算单据验证
  */
 public class SettleBillValidator {
-    private Set<Long> allSucessIds = new HashSet<>(128);
-    private Set<Long> allFaildIds = new HashSet<>(128);
+    private Set<Long> allSuccessIds = new HashSet<>(128);
+    private Set<Long> allFailedIds = new HashSet<>(128);
     private Set<Long> noSettleIds = new HashSet<>(128);
 
     /**
@@ -30,8 +30,8 @@ public class SettleBillValidator {
      * cleared first, so they reflect only the latest call.
      */
     public void validateBill(Map<String, Collection<Long>> billInfos){
-        allSucessIds.clear();
-        allFaildIds.clear();
+        allSuccessIds.clear();
+        allFailedIds.clear();
         noSettleIds.clear();
         Set<Long> billIds = new HashSet<>(128);
         for (Collection<Long> infoIds : billInfos.values()) {
@@ -46,8 +46,8 @@ public class SettleBillValidator {
             Set<Long> checkIds = new HashSet<>(entityIds);
             // Bills already decided by a log are not validated again; entity types left with no
             // ids are dropped from the check.
-            checkIds.removeAll(allSucessIds);
-            checkIds.removeAll(allFaildIds);
+            checkIds.removeAll(allSuccessIds);
+            checkIds.removeAll(allFailedIds);
             if (!checkIds.isEmpty()) {
                 checkBillInfos.put(infoIds.getKey(), checkIds);
             }
@@ -71,10 +71,10 @@ public class SettleBillValidator {
                 // Statuses A, E and N count as success. D, C and U put the bill in neither set, so it
                 // is validated again. A bill with several logs can end up in both sets.
                 if ("A".equals(status) || "E".equals(status) || "N".equals(status)) {
-                    allSucessIds.add(billId);
+                    allSuccessIds.add(billId);
                 } else if (!"D".equals(status) && !"C".equals(status) && !"U".equals(status)) {
                     //D、C、U 之外的其余状态记为失败
-                    allFaildIds.add(billId);
+                    allFailedIds.add(billId);
                 }
             }
         }
@@ -97,7 +97,7 @@ public class SettleBillValidator {
     }
 
     public Set<Long> getAllFaildIds() {
-        return allFaildIds;
+        return allFailedIds;
     }
 
     public Set<Long> getNoSettleIds() {

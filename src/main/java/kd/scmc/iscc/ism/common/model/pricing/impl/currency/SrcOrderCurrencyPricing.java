@@ -34,10 +34,10 @@ public class SrcOrderCurrencyPricing extends AbstractCurrencyPricing {
         MainBillAssistant billAssistant = this.getServiceContext().getBillAssistant();
         for (CoupleSettleBillsModel model : models) {
             String mainbillentity = (String) model.getValue("mainbillentity");
-            Long mianbillId = (Long) model.getValue("mainbillid");
+            Long mainBillId = (Long) model.getValue("mainbillid");
             SettleBillModel mainBillObj = null;
             try{
-                mainBillObj = PricingCheckUtils.getSourceOrder(billAssistant, mainbillentity, mianbillId);
+                mainBillObj = PricingCheckUtils.getSourceOrder(billAssistant, mainbillentity, mainBillId);
             }catch (KDBizException e){
                 logFailInfo(logHandler, model.getId(), pricingkey, e.getMessage());
                 continue;

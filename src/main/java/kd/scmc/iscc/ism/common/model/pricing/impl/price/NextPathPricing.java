@@ -34,12 +34,12 @@ public class NextPathPricing extends AbstractPathPricePricing {
 			}
 
 			String groupKey = dataLogEntry.getString("groupkey");
-			long settelBillId = dataLogEntry.getLong("settlebillid");
+			long settleBillId = dataLogEntry.getLong("settlebillid");
 
 			// A match on either the supply or the demand bill id marks the current position. A
 			// later match resets the group key.
-			if (billModel.getSupBillModel() != null && billModel.getSupBillModel().getId() == settelBillId
-					|| billModel.getDemBillModel() != null && billModel.getDemBillModel().getId() == settelBillId) {
+			if (billModel.getSupBillModel() != null && billModel.getSupBillModel().getId() == settleBillId
+					|| billModel.getDemBillModel() != null && billModel.getDemBillModel().getId() == settleBillId) {
 				// 当前单据，获取groupkey
 				curBillGroupKey = groupKey;
 				continue;
@@ -50,7 +50,7 @@ public class NextPathPricing extends AbstractPathPricePricing {
 				continue;
 
 			if (curBillGroupKey.equals(groupKey)) {
-				return settelBillId;
+				return settleBillId;
 			}
 		}
 		return null;

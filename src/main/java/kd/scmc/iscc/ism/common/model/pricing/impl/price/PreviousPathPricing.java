@@ -36,10 +36,10 @@ public class PreviousPathPricing extends AbstractPathPricePricing {
 			}
 
 			String groupKey = dataLogEntry.getString("groupkey");
-			long settelBillId = dataLogEntry.getLong("settlebillid");
+			long settleBillId = dataLogEntry.getLong("settlebillid");
 
-			if (billModel.getSupBillModel() != null && billModel.getSupBillModel().getId() == settelBillId
-					|| billModel.getDemBillModel() != null && billModel.getDemBillModel().getId() == settelBillId) {
+			if (billModel.getSupBillModel() != null && billModel.getSupBillModel().getId() == settleBillId
+					|| billModel.getDemBillModel() != null && billModel.getDemBillModel().getId() == settleBillId) {
 				// 到了当前单据，还没获取上一条路线数据
 				if (!groupKey.equals(preGroupKey))
 					return null;
@@ -48,7 +48,7 @@ public class PreviousPathPricing extends AbstractPathPricePricing {
 
 			// Only the last qualifying entry is kept, so earlier ones are overwritten.
 			preGroupKey = groupKey;
-			preBillId = settelBillId;
+			preBillId = settleBillId;
 		}
 		return null;
 	}

@@ -42,14 +42,14 @@ public class SrcOrderPricePricing extends AbstractPricePricing {
 
 		for (CoupleSettleBillEntriesModel model : models) {
 			String mainbillentity = (String) model.getValue("mainbillentity");
-			Long mianbillId = (Long) model.getValue("mainbillid");
-			Long mianEntryId = (Long) model.getValue("mainbillentryid");
+			Long mainBillId = (Long) model.getValue("mainbillid");
+			Long mainEntryId = (Long) model.getValue("mainbillentryid");
 			SettleBillEntryModel sourceOrderEntry = null;
 			// An exception from the lookup is logged with its message for that entry only, and the
 			// loop moves on to the next entry.
 			try {
-				sourceOrderEntry = PricingCheckUtils.getSourceOrderEntry(billAssistant, mainbillentity, mianbillId,
-						mianEntryId);
+				sourceOrderEntry = PricingCheckUtils.getSourceOrderEntry(billAssistant, mainbillentity, mainBillId,
+						mainEntryId);
 			} catch (Exception e) {
 				logFailInfo(logHandler, model.getId(), pricingkey, e.getMessage());
 				continue;

@@ -34,13 +34,13 @@ public class SrcOrderTaxRatePricing extends AbstractTaxRatePricing {
         MainBillAssistant billAssistant = getServiceContext().getBillAssistant();
         for (CoupleSettleBillEntriesModel model : models) {
             String mainbillentity = (String) model.getValue("mainbillentity");
-            Long mianbillId = (Long) model.getValue("mainbillid");
-            Long mianEntryId = (Long) model.getValue("mainbillentryid");
+            Long mainBillId = (Long) model.getValue("mainbillid");
+            Long mainEntryId = (Long) model.getValue("mainbillentryid");
             SettleBillEntryModel sourceOrderEntry = null;
             // Any exception while locating the order entry becomes that entry's fail reason, taken
             // from its message, so one bad entry does not stop the batch.
             try {
-                sourceOrderEntry = PricingCheckUtils.getSourceOrderEntry(billAssistant, mainbillentity, mianbillId, mianEntryId);
+                sourceOrderEntry = PricingCheckUtils.getSourceOrderEntry(billAssistant, mainbillentity, mainBillId, mainEntryId);
             } catch (Exception e) {
                 logFailInfo(logHandler, model.getId(), pricingkey, e.getMessage());
                 continue;
