@@ -150,8 +150,8 @@ public class ISMRequestContext {
 		return srcPlainObjModels.get(billId);
 	}
 
-	public void addSrcBillModel(SettleBillModel models) {
-		srcBillModels.put(models.getId(), models);
+	public void addSrcBillModel(SettleBillModel model) {
+		srcBillModels.put(model.getId(), model);
 	}
 
 	public SettleBillModel getSrcBillModel(Long billId) {

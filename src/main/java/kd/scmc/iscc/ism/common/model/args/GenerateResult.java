@@ -151,8 +151,8 @@ public class GenerateResult {
 		return "GenerateResult [bill=" + bill + ", result=" + result + ", failReason=" + failReason + "]";
 	}
 
-	public void setBizFlow(DynamicObject bizFlowKey) {
-		this.bizFlow = bizFlowKey;
+	public void setBizFlow(DynamicObject bizFlow) {
+		this.bizFlow = bizFlow;
 	}
 
 	public DynamicObject getBizFlow() {

@@ -221,8 +221,8 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 	 * Reference values are passed as the id of their material master object. Throws when no fields
 	 * are configured.
 	 */
-	public Map<String, Object> buildParam(CoupleSettleBillEntriesModel cpModels) throws KDBizException {
-		SettleBillEntryModel supGenEntry = cpModels.getSupBillModel();
+	public Map<String, Object> buildParam(CoupleSettleBillEntriesModel cpModel) throws KDBizException {
+		SettleBillEntryModel supGenEntry = cpModel.getSupBillModel();
 		if (supGenEntry == null) {
 
 			String failReason = ResManager.loadKDString("没有供方分录，取核算成本价格失败。", "NotSupplierEntry", "scmc-iscc-ism");
@@ -249,9 +249,9 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 			return new HashMap<>();
 		}
 		Map<String, Object> paramMap = new HashMap<>(billKeyMap.size());
-		for (Entry<String, String> headMap : billKeyMap.entrySet()) {
-			String key = headMap.getKey();
-			Object value = model.getObj().get(headMap.getValue());
+		for (Entry<String, String> fieldKeys : billKeyMap.entrySet()) {
+			String key = fieldKeys.getKey();
+			Object value = model.getObj().get(fieldKeys.getValue());
 			if (value instanceof DynamicObject) {
 				value = DynamicObjectUtil.getPkValue(DynamicObjectUtil.getMaterialMasterObject((DynamicObject) value));
 			}
@@ -275,8 +275,8 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 	/**
 	 * Passes the field mappings rather than values, for the cross-tenant cost price call.
 	 */
-	public Map<String, Object> buildPostParam(CoupleSettleBillEntriesModel cpModels) throws KDBizException {
-		SettleBillEntryModel supGenEntry = cpModels.getSupBillModel();
+	public Map<String, Object> buildPostParam(CoupleSettleBillEntriesModel cpModel) throws KDBizException {
+		SettleBillEntryModel supGenEntry = cpModel.getSupBillModel();
 		if (supGenEntry == null) {
 			String failReason = ResManager.loadKDString("没有供方分录，取核算成本价格失败。", "NotSupplierEntry", "scmc-iscc-ism");
 			throw new KDBizException(failReason);

@@ -66,14 +66,14 @@ public class MaterialUnitEntity {
 			srcNumerator = BigDecimal.ONE;
 			srcDenominator = BigDecimal.ONE;
 		} else {
-			DynamicObject tgtUnitObj = unitConvertMap.get(sourceUnit);
-			if (tgtUnitObj == null) {
+			DynamicObject srcUnitObj = unitConvertMap.get(sourceUnit);
+			if (srcUnitObj == null) {
 				// A unit that is neither the base unit nor registered leaves the quantity
 				// unconverted.
 				return sourceQty;
 			} else {
-				srcNumerator = tgtUnitObj.getBigDecimal("numerator");
-				srcDenominator = tgtUnitObj.getBigDecimal("denominator");
+				srcNumerator = srcUnitObj.getBigDecimal("numerator");
+				srcDenominator = srcUnitObj.getBigDecimal("denominator");
 			}
 		}
 		BigDecimal tgtNumerator = null;

@@ -111,15 +111,15 @@ public class BillFieldMapCfg {
 	 * @param addBillDataNums - 指定更新的源单标识列表
 	 */
 	private void updateFieldMap(Set<String> addBillDataNums) {
-		QFilter qFilter1 = new QFilter("targetobj.number", "=", "ism_billmapcfg");
-		QFilter qFilter2 = new QFilter("bizapp.number", "=", "ism");
-		QFilter qFilter3 = new QFilter("isenable", "=", true);
+		QFilter targetObjFilter = new QFilter("targetobj.number", "=", "ism_billmapcfg");
+		QFilter bizAppFilter = new QFilter("bizapp.number", "=", "ism");
+		QFilter enableFilter = new QFilter("isenable", "=", true);
 		// Restricts the query to the given numbers; all others stay unloaded.
-		QFilter qFilter4 = new QFilter("sourcebill.number", "in", addBillDataNums);
+		QFilter srcBillFilter = new QFilter("sourcebill.number", "in", addBillDataNums);
 
 		// 查询映射关系(采购订单->订单标识; 采购订单字段->订单字段)
 		Map<Object, DynamicObject> billFieldsMap = BusinessDataServiceHelper.loadFromCache("sbs_billfieldmapping",
-				new QFilter[] { qFilter1, qFilter2, qFilter3, qFilter4 });
+				new QFilter[] { targetObjFilter, bizAppFilter, enableFilter, srcBillFilter });
 
 		// 构建缓存
 		// 平台-业务应用-单据映射

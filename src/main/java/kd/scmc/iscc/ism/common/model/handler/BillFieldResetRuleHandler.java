@@ -113,11 +113,11 @@ public class BillFieldResetRuleHandler {
 		return bill;
 	}
 
-	private void resetValue(DynamicObject bill, Map<String, String> headMapInfo) {
-		EntityType type = ((EntityType) bill.getDataEntityType());
-		for (Map.Entry<String, String> headMapentry : headMapInfo.entrySet()) {
-			String key = headMapentry.getKey();
-			String value = headMapentry.getValue();
+	private void resetValue(DynamicObject dataObj, Map<String, String> fieldValues) {
+		EntityType type = ((EntityType) dataObj.getDataEntityType());
+		for (Map.Entry<String, String> fieldValue : fieldValues.entrySet()) {
+			String key = fieldValue.getKey();
+			String value = fieldValue.getValue();
 			Object valueObj = null;
 			// 获取配置字段类型，转换成相应值
 			IDataEntityProperty property = type.findProperty(key);
@@ -142,7 +142,7 @@ public class BillFieldResetRuleHandler {
 				// 字符
 				valueObj = value;
 			}
-			property.setValueFast(bill, valueObj);
+			property.setValueFast(dataObj, valueObj);
 		}
 	}
 }

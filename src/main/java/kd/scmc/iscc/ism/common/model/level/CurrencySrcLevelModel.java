@@ -53,8 +53,8 @@ public class CurrencySrcLevelModel extends AbstractBillLevelModel {
 		// Only the first row of the rule's entryentity is read. An empty collection makes next()
 		// throw NoSuchElementException.
 		DynamicObject priceRuleEntry = priceRule.getDynamicObjectCollection("entryentity").iterator().next();
-		String settleSource = priceRuleEntry.getString("currencysource");
+		String currencySource = priceRuleEntry.getString("currencysource");
 		// The order of the parsed keys is the order in which levels are tried.
-		return DynamicObjectUtil.parseMultiSelectText(settleSource);
+		return DynamicObjectUtil.parseMultiSelectText(currencySource);
 	}
 }

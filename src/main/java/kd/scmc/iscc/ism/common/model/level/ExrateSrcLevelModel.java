@@ -36,9 +36,9 @@ public class ExrateSrcLevelModel extends AbstractBillLevelModel {
 	protected String[] getLevels(CoupleSettleBillsModel model) {
 		// Unlike the currency source, the rate-date source is read from the rule object itself,
 		// not from a row of its entryentity.
-		DynamicObject priceRuleEntry = model.getPriceRuleObj();
-		String settleSource = priceRuleEntry.getString("exratesrc");
-		return DynamicObjectUtil.parseMultiSelectText(settleSource);
+		DynamicObject priceRule = model.getPriceRuleObj();
+		String exrateSource = priceRule.getString("exratesrc");
+		return DynamicObjectUtil.parseMultiSelectText(exrateSource);
 	}
 
 }

@@ -54,9 +54,9 @@ public class TaxSrcLevelModel extends AbstractEntryLevelModel {
 	@Override
 	protected String[] getLevels(CoupleSettleBillEntriesModel model) {
 		DynamicObject priceRuleEntry = model.getPriceRuleEntryObj();
-		String settleSource = priceRuleEntry.getString("taxsource");
+		String taxSource = priceRuleEntry.getString("taxsource");
 		// Parsed order is the try order. A source key missing from the registered pricings is
 		// skipped for that round.
-		return DynamicObjectUtil.parseMultiSelectText(settleSource);
+		return DynamicObjectUtil.parseMultiSelectText(taxSource);
 	}
 }

@@ -15,13 +15,13 @@ public class PricingLogHandler {
 	public final static String TYPE_CURRENCY = "currency";
 	public final static String TYPE_PRICE = "price";
 	public final static String TYPE_TAXRATE = "taxrate";
-	private Map<String, PricingTypeLogHandler> pricingResult = new HashMap<String, PricingTypeLogHandler>(4);
+	private Map<String, PricingTypeLogHandler> typeLogHandlers = new HashMap<String, PricingTypeLogHandler>(4);
 
 	public PricingLogHandler() {
-		pricingResult.put(TYPE_EXRATE, new PricingTypeLogHandler(TYPE_EXRATE));
-		pricingResult.put(TYPE_CURRENCY, new PricingTypeLogHandler(TYPE_CURRENCY));
-		pricingResult.put(TYPE_PRICE, new PricingTypeLogHandler(TYPE_PRICE));
-		pricingResult.put(TYPE_TAXRATE, new PricingTypeLogHandler(TYPE_TAXRATE));
+		typeLogHandlers.put(TYPE_EXRATE, new PricingTypeLogHandler(TYPE_EXRATE));
+		typeLogHandlers.put(TYPE_CURRENCY, new PricingTypeLogHandler(TYPE_CURRENCY));
+		typeLogHandlers.put(TYPE_PRICE, new PricingTypeLogHandler(TYPE_PRICE));
+		typeLogHandlers.put(TYPE_TAXRATE, new PricingTypeLogHandler(TYPE_TAXRATE));
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class PricingLogHandler {
 	 * handler.
 	 */
 	public void logFailInfo(String type, long modelId, String pricingkey, String failReason) {
-		PricingTypeLogHandler typeLogHandler = pricingResult.get(type);
+		PricingTypeLogHandler typeLogHandler = typeLogHandlers.get(type);
 		if (CommonUtils.isNull(typeLogHandler)) {
 			return;
 		}
@@ -37,7 +37,7 @@ public class PricingLogHandler {
 	}
 
 	public void logSuccessInfo(String type, long modelId, String pricingkey, Object value) {
-		PricingTypeLogHandler typeLogHandler = pricingResult.get(type);
+		PricingTypeLogHandler typeLogHandler = typeLogHandlers.get(type);
 		if (CommonUtils.isNull(typeLogHandler)) {
 			return;
 		}
@@ -48,7 +48,7 @@ public class PricingLogHandler {
 	 * Returns null for any type other than the four constants.
 	 */
 	public PricingTypeLogHandler getTypeLogHandler(String type) {
-		return pricingResult.get(type);
+		return typeLogHandlers.get(type);
 	}
 
 }

@@ -80,17 +80,17 @@ public class BOTPBillGenerator extends BillGenerator {
             return GenerateResult.createFailResult(ModelLang.botpPushFail(convertResult, botpid));
         }
 
-        List<DynamicObject> purInBills = BotpPushHepler.getTargetObjectWithRefence(convertResult);
+        List<DynamicObject> targetBills = BotpPushHepler.getTargetObjectWithRefence(convertResult);
         // A successful push with no target bills is reported as a rule configuration failure
         // rather than a push failure.
-        if (purInBills == null || purInBills.size() == 0) {
+        if (targetBills == null || targetBills.size() == 0) {
             // 调用botp推送后无数据返回，异常情况
             return GenerateResult.createFailResult(ModelLang.botpConfigFail(convertResult.getMessage(), botpid));
         }
 
         // Only the first target bill is returned. Any further bills produced by the push are not
         // part of the result.
-        DynamicObject targetBill = purInBills.get(0);
+        DynamicObject targetBill = targetBills.get(0);
         return GenerateResult.createSuccessResult(targetBill, service.getMapCfg());
     }
 

@@ -30,7 +30,7 @@ public class ErroMessageBillGenerator extends BillGenerator {
     }
 
     @Override
-    public GenerateResult generateBill(ISMServiceContext service, GenerateBillArgs args,boolean isOut) {
+    public GenerateResult generateBill(ISMServiceContext service, GenerateBillArgs args,boolean isCtGenerate) {
         // Every call returns the same failed result and creates no bill. The service, the
         // arguments and the flag are ignored.
         return GenerateResult.createFailResult(this.message);

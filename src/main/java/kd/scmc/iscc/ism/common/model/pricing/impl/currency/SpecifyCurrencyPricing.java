@@ -38,8 +38,8 @@ public class SpecifyCurrencyPricing extends AbstractCurrencyPricing {
 			// first row is read.
 			DynamicObject priceRuleObj = model.getPriceRuleObj();
 			DynamicObjectCollection billPrCols = priceRuleObj.getDynamicObjectCollection("entryentity");
-			DynamicObject priceRule = billPrCols.get(0);
-			DynamicObject currency = priceRule.getDynamicObject("currencyinfo");
+			DynamicObject priceRuleEntry = billPrCols.get(0);
+			DynamicObject currency = priceRuleEntry.getDynamicObject("currencyinfo");
 			long currencyId = DynamicObjectUtil.getPkValue(currency);
 			// An id of 0 is read as no currency set on the rule.
 			if (currencyId == 0) {

@@ -59,7 +59,7 @@ public final class CustomPlugInPricePricing extends AbstractPricePricing {
         Set<Long> successIds = new HashSet<Long>(models.size());
         for (Map.Entry<String, List<CoupleSettleBillEntriesModel>> entry : entryModels.entrySet()) {
             String className = entry.getKey();
-            List<CoupleSettleBillEntriesModel> yzmodels = entry.getValue();
+            List<CoupleSettleBillEntriesModel> groupModels = entry.getValue();
             AbstractPricePricing plugin = null;
             try {
                 // The class must extend AbstractPricePricing and have a public constructor taking
@@ -68,8 +68,8 @@ public final class CustomPlugInPricePricing extends AbstractPricePricing {
                 plugin = instancePlugin(className);
             } catch (Exception e) {
                 String failReason = PricingLang.customPluginInstanceFail(e);
-                for(CoupleSettleBillEntriesModel yzmodel:yzmodels){
-                    logFailInfo(logHandler, yzmodel.getId(), pricingkey, failReason);
+                for(CoupleSettleBillEntriesModel groupModel:groupModels){
+                    logFailInfo(logHandler, groupModel.getId(), pricingkey, failReason);
                 }
             }
             if(plugin == null){
@@ -77,11 +77,11 @@ public final class CustomPlugInPricePricing extends AbstractPricePricing {
             }
             try {
                 AbstractPricing.log.info("组织间结算取价:执行插件"+className);
-                successIds.addAll(plugin.handlePricing(pricingkey, yzmodels, context));
+                successIds.addAll(plugin.handlePricing(pricingkey, groupModels, context));
             } catch (Exception e) {
                 String failReason = PricingLang.customPluginExecuteErro(e);
-                for(CoupleSettleBillEntriesModel yzmodel:yzmodels){
-                    logFailInfo(logHandler, yzmodel.getId(), pricingkey, failReason);
+                for(CoupleSettleBillEntriesModel groupModel:groupModels){
+                    logFailInfo(logHandler, groupModel.getId(), pricingkey, failReason);
                 }
             }
         }

@@ -32,9 +32,9 @@ public abstract class AbstractPolicyTaxRatePricing extends AbstractTaxRatePricin
 		// after the policy data for all entries has been loaded.
 		policyService.preLoad(models);
 		for (CoupleSettleBillEntriesModel model : models) {
-			Long currencyId = (Long) policyService.getQuoteValue(model, "taxrateid");
+			Long taxRateId = (Long) policyService.getQuoteValue(model, "taxrateid");
 			// A null or 0 id both count as no tax rate found.
-			if (currencyId == null || currencyId == 0L) {
+			if (taxRateId == null || taxRateId == 0L) {
 				String failInfo = policyService.getFailInfo(model);
 				// Falls back to the generic tax rate failure text when the assistant gives no
 				// reason.
@@ -43,7 +43,7 @@ public abstract class AbstractPolicyTaxRatePricing extends AbstractTaxRatePricin
 				}
 				logHandler.logFailInfo("taxrate", model.getId(), pricingkey, failInfo);
 			} else {
-				setTaxRateAndLog(currencyId, model, logHandler, pricingkey);
+				setTaxRateAndLog(taxRateId, model, logHandler, pricingkey);
 				ids.add(model.getId());
 			}
 		}

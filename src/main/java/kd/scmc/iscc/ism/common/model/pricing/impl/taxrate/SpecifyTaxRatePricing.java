@@ -30,8 +30,8 @@ public class SpecifyTaxRatePricing extends AbstractTaxRatePricing {
         for (CoupleSettleBillEntriesModel model : models) {
             // Every entry must carry a price rule entry, because it is read here without a null
             // check.
-            DynamicObject priceRuleObj = model.getPriceRuleEntryObj();
-            DynamicObject taxrate = priceRuleObj.getDynamicObject("taxrate");
+            DynamicObject priceRuleEntry = model.getPriceRuleEntryObj();
+            DynamicObject taxrate = priceRuleEntry.getDynamicObject("taxrate");
             long taxrateId = DynamicObjectUtil.getPkValue(taxrate);
             // A primary key of 0 means the price rule sets no tax rate.
             if (taxrateId == 0L) {
