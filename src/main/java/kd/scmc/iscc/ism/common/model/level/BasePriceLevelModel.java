@@ -72,7 +72,7 @@ public abstract class BasePriceLevelModel<T extends AbstractCoupleSettleBillsMod
      * @param models 明细模型
      */
     protected void initModel(Collection<T> models) {
-        // On empty input the maps are unset, and bacthProcessing then returns at its null check.
+        // On empty input the maps are unset, and batchProcessing then returns at its null check.
         if (CommonUtils.collectionIsEmpty(models)) {
             entryIdLvMap = null;
             remainObjMap = null;
@@ -122,7 +122,7 @@ public abstract class BasePriceLevelModel<T extends AbstractCoupleSettleBillsMod
      * 
      * @param models 贸易链明细模型列表
      */
-    public final void bacthProcessing(ISMRequestContext context, Collection<T> models) {
+    public final void batchProcessing(ISMRequestContext context, Collection<T> models) {
         // One round per registered pricing. With 7 registered pricings, a model listing 9 levels
         // never tries its 8th or 9th level.
         int size = getEnumSize();
@@ -259,7 +259,7 @@ public abstract class BasePriceLevelModel<T extends AbstractCoupleSettleBillsMod
      * @return 已注册的取值实现数量
      */
     protected int getEnumSize() {
-        // This count also bounds the number of rounds in bacthProcessing.
+        // This count also bounds the number of rounds in batchProcessing.
         return pricings.size();
     }
 

@@ -45,12 +45,12 @@ public class SettlePricingAction extends AbstractPricingAction {
         if (CommonUtils.collectionIsNotEmpty(cpBillInfos)) {
             BasePriceLevelModel<CoupleSettleBillsModel> exrateModel = new ExrateSrcLevelModel(getServiceContext());
             exrateModel.initPricingKeyMap(getPricingKeyValue("exratesrc"));
-            exrateModel.bacthProcessing(getReqContext(), cpBillInfos);
+            exrateModel.batchProcessing(getReqContext(), cpBillInfos);
             PricingTypeLogHandler exrateLog = logHandler.getTypeLogHandler("exrate");
             log.info("组织间结算 取汇率：" + exrateLog.getLogInfo());
             BasePriceLevelModel<CoupleSettleBillsModel> currencyModel = new CurrencySrcLevelModel(getServiceContext());
             currencyModel.initPricingKeyMap(getPricingKeyValue("currencysource"));
-            currencyModel.bacthProcessing(getReqContext(), cpBillInfos);
+            currencyModel.batchProcessing(getReqContext(), cpBillInfos);
             PricingTypeLogHandler currencyLog = logHandler.getTypeLogHandler("currency");
             log.info("组织间结算 取币别：" + currencyLog.getLogInfo());
         }
@@ -61,12 +61,12 @@ public class SettlePricingAction extends AbstractPricingAction {
         if (CommonUtils.collectionIsNotEmpty(cpBillEntries)) {
             BasePriceLevelModel<CoupleSettleBillEntriesModel> settlePrice = new SettlePriceSrcLevelModel(getServiceContext());
             settlePrice.initPricingKeyMap(getPricingKeyValue("settlesource"));
-            settlePrice.bacthProcessing(getReqContext(), cpBillEntries);
+            settlePrice.batchProcessing(getReqContext(), cpBillEntries);
             PricingTypeLogHandler priceLog = logHandler.getTypeLogHandler("price");
             log.info("组织间结算 取价格：" + priceLog.getLogInfo());
             BasePriceLevelModel<CoupleSettleBillEntriesModel> taxModel = new TaxSrcLevelModel(getServiceContext());
             taxModel.initPricingKeyMap(getPricingKeyValue("taxsource"));
-            taxModel.bacthProcessing(getReqContext(), cpBillEntries);
+            taxModel.batchProcessing(getReqContext(), cpBillEntries);
             PricingTypeLogHandler taxRateLog = logHandler.getTypeLogHandler("taxrate");
             log.info("组织间结算 取税率：" + taxRateLog.getLogInfo());
         }
