@@ -66,7 +66,7 @@ public class ISMRequestContext {
 	/**
 	 * 路径定价
 	 */
-	private PathPricingTree pathPrirce = new PathPricingTree();
+	private PathPricingTree pathPrice = new PathPricingTree();
 	/**
 	 * 结算处理过程中，各类日志的collector
 	 */
@@ -257,8 +257,8 @@ public class ISMRequestContext {
 		return operResult;
 	}
 
-	public PathPricingTree getPathPrirce() {
-		return pathPrirce;
+	public PathPricingTree getPathPrice() {
+		return pathPrice;
 	}
 
 	public Set<Long> getCtOrgId() {

@@ -25,13 +25,13 @@ public class PathPricingAction extends AbstractPriceAdditionAction {
 	 */
 	@Override
 	protected boolean isSkipAction() {
-		return getReqContext().getPathPrirce().isEmpty();
+		return getReqContext().getPathPrice().isEmpty();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void doAction() {
-		PathPricingTree pathPricingTree = getReqContext().getPathPrirce();
+		PathPricingTree pathPricingTree = getReqContext().getPathPrice();
 		List<InfoTreeNode<CoupleSettleBillEntriesModel>> roots = pathPricingTree.getRoot();
 		for (InfoTreeNode<CoupleSettleBillEntriesModel> root: roots) {
 			doNodePrice(root);

@@ -136,7 +136,7 @@ public class ValueWriteBackAction extends AbstractPriceAdditionAction {
 							taxRate.getBigDecimal("taxrate"));
 				}
 				// Entries already priced by the path pricing are left as they are.
-				if (!this.getReqContext().getPathPrirce().isContain(cpEntryModel)) {
+				if (!this.getReqContext().getPathPrice().isContain(cpEntryModel)) {
 					handlePrice(exRateService, settleCurrencyId, exrateDate, cpEntryModel);
 				}
 			}

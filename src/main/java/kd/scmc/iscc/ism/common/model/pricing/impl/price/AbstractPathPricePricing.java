@@ -36,7 +36,7 @@ public abstract class AbstractPathPricePricing extends AbstractPricePricing {
             if (preCpBillModel == null) {
                 continue;
             }
-            context.getPathPrirce().add(preCpBillModel, cpEntryModel);
+            context.getPathPrice().add(preCpBillModel, cpEntryModel);
             // Zero prices, currency 0 and unit 0 are written and logged as success. The pairing
             // with the previous entry is kept in the request's path price set.
             setPriceAndLog(BigDecimal.ZERO, BigDecimal.ZERO, 0L, cpEntryModel,
