@@ -42,18 +42,18 @@ public class CtBotpApiHelper {
      * 根据结算引擎的数据获取政策价格
      * @param entity 源单标识
      * @param orgId 组织
-    * @param tarTenantEntieMap 依租户账套串的源单分录映射
+    * @param tarTenantEntityMap 依租户账套串的源单分录映射
     * @param assistant 政策取价助手
      * @Return java.util.Map<java.lang.String,java.lang.Object>
     */
     public static Map<String,Object> postPolicyPrice(String entity, Long orgId
-            , Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap, AbstractPolicyPricingAssistant assistant){
+            , Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntityMap, AbstractPolicyPricingAssistant assistant){
         // The result stays empty when no group is given or every group's call fails. Callers get
         // an empty map, not null.
         Map<String,Object> priceResult = new HashMap<>(16);
-        if (tarTenantEntieMap.isEmpty()){return priceResult;}
+        if (tarTenantEntityMap.isEmpty()){return priceResult;}
         // 依据租户-账套编码循环
-        for(Map.Entry<String,List<CoupleSettleBillEntriesModel>> entry : tarTenantEntieMap.entrySet()){
+        for(Map.Entry<String,List<CoupleSettleBillEntriesModel>> entry : tarTenantEntityMap.entrySet()){
             // A group with a null key or no entries is skipped and sends no request.
             if (entry.getKey() == null || CollectionUtils.isEmpty(entry.getValue())) {continue;}
             //构造请求参数
@@ -89,16 +89,16 @@ public class CtBotpApiHelper {
     /**
      * 
      * @Description 针对结算引擎的数据指定成本价格
-     * @param tarTenantEntieMap 依租户账套串的源单分录映射
+     * @param tarTenantEntityMap 依租户账套串的源单分录映射
      * @param assistant 成本取价助手
      * @Return java.util.Map<java.lang.Object,java.util.Map<java.lang.String,java.lang.Object>>
      */
-    public static Map<Object,Map<String,Object>> postCostPrice(Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap
+    public static Map<Object,Map<String,Object>> postCostPrice(Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntityMap
             , SettleCostAsisstant assistant){
         Map<Object,Map<String,Object>> priceResult = new HashMap<>(16);
         // Unlike the policy path, nothing here skips empty groups or checks the key. An empty list
         // still posts, with null tenant, account and entity type and empty billIds.
-        for(List<CoupleSettleBillEntriesModel> tarTenantEnties : tarTenantEntieMap.values()){
+        for(List<CoupleSettleBillEntriesModel> tarTenantEntities : tarTenantEntityMap.values()){
             //构造请求参数
             Map<String,Object> body = new HashMap<>(2);
             String entityType = null;
@@ -107,7 +107,7 @@ public class CtBotpApiHelper {
             String tenantId = null;
             String accountId = null;
             // 遍历获取
-            for(CoupleSettleBillEntriesModel entriesModel : tarTenantEnties){
+            for(CoupleSettleBillEntriesModel entriesModel : tarTenantEntities){
                 // The first entry that has a value sets the entity type, tenant and account for
                 // the whole group. Every entry in a group is assumed to share them.
                 SettleBillModel billModel = entriesModel.getSupBillModel().getBillModel();
@@ -153,12 +153,12 @@ public class CtBotpApiHelper {
      *               客户-销售组织 InCustomerCurrencyPricing
      *               采购组织-供应商 SettleSupCurrencyPricing  ;
      *               销售组织-客户  SettleDemCurrencyPricing
-     * @param tarTenantEntieMap 租户账套分组后的待结算单
+     * @param tarTenantEntityMap 租户账套分组后的待结算单
      * @return 结算组织-结算币种
      */
-    public static Map<Long,Long> postCurrency(String type ,Map<String, List<CoupleSettleBillsModel>> tarTenantEntieMap){
-        Map<Long,Long> currencyMap = new HashMap<>(tarTenantEntieMap.size());
-        for(Map.Entry<String,List<CoupleSettleBillsModel>> entry : tarTenantEntieMap.entrySet()){
+    public static Map<Long,Long> postCurrency(String type ,Map<String, List<CoupleSettleBillsModel>> tarTenantEntityMap){
+        Map<Long,Long> currencyMap = new HashMap<>(tarTenantEntityMap.size());
+        for(Map.Entry<String,List<CoupleSettleBillsModel>> entry : tarTenantEntityMap.entrySet()){
             List<CoupleSettleBillsModel> billsModelList = entry.getValue();
             // 获取租户、账套
             String[] keys = entry.getKey().split("-") ;
@@ -210,12 +210,12 @@ public class CtBotpApiHelper {
     /**
      * 返回各结算组织的默认税率ID
      * @param type 供应商-采购组织 InSupplierTaxRatePricing ;客户-销售组织 InCustomerTaxRatePricing
-     * @param tarTenantEntieMap 租户账套分组后的源单分录
+     * @param tarTenantEntityMap 租户账套分组后的源单分录
      * @return 结算组织-税率ID
      */
-    public static Map<Long,Long> postTaxRate(String type,Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap){
-        Map<Long,Long> taxRateMap = new HashMap<>(tarTenantEntieMap.size());
-        for(Map.Entry<String,List<CoupleSettleBillEntriesModel>> entry : tarTenantEntieMap.entrySet()){
+    public static Map<Long,Long> postTaxRate(String type,Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntityMap){
+        Map<Long,Long> taxRateMap = new HashMap<>(tarTenantEntityMap.size());
+        for(Map.Entry<String,List<CoupleSettleBillEntriesModel>> entry : tarTenantEntityMap.entrySet()){
             // A null key or empty group sends no request.
             if (entry.getKey() == null || CollectionUtils.isEmpty(entry.getValue())) {continue;}
             List<CoupleSettleBillEntriesModel> billsModelList = entry.getValue();

@@ -65,50 +65,50 @@ public abstract class AbstractPolicyPricingAssistant extends AbstractPrcingAssis
 			Long orgId = orgToEntry.getKey();
 			for (Map.Entry<String, List<CoupleSettleBillEntriesModel>> entityToObjects : orgToEntry.getValue().entrySet()) { // 许多单据
 				String entity = entityToObjects.getKey();
-				List<CoupleSettleBillEntriesModel> enties = entityToObjects.getValue();
+				List<CoupleSettleBillEntriesModel> entities = entityToObjects.getValue();
 				// 本租户单据
-				List<CoupleSettleBillEntriesModel> tenantEnties = new ArrayList<>(enties.size());
+				List<CoupleSettleBillEntriesModel> tenantEntities = new ArrayList<>(entities.size());
 				// 目标租户送算价单据
-				List<CoupleSettleBillEntriesModel> tarTenantEnties = new ArrayList<>(enties.size());
+				List<CoupleSettleBillEntriesModel> tarTenantEntities = new ArrayList<>(entities.size());
 				// 租户送算价单据map，key:租户id + 账号id,value:settleBills
-				Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap = new HashMap<>(enties.size());
-				for (CoupleSettleBillEntriesModel coupleSettleModel : enties) {
+				Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntityMap = new HashMap<>(entities.size());
+				for (CoupleSettleBillEntriesModel coupleSettleModel : entities) {
 					// An entry with no pricing model, or whose pricing model is not a cross-tenant
 					// bill, is quoted through the local quote service. All others are grouped by
 					// "tenantId-accountId" for the remote call.
 					if (!isAcrossTenant(coupleSettleModel)) {// 本租户单据
-						tenantEnties.add(coupleSettleModel);
+						tenantEntities.add(coupleSettleModel);
 						continue;
 					} else {
 						String key = getPricingModel(coupleSettleModel).getTenantId() + "-"
 								+ getPricingModel(coupleSettleModel).getAccountId();
-						List<CoupleSettleBillEntriesModel> coupleSettleModels = tarTenantEntieMap.get(key);
+						List<CoupleSettleBillEntriesModel> coupleSettleModels = tarTenantEntityMap.get(key);
 						if (coupleSettleModels == null) {
 							coupleSettleModels = new ArrayList<>(16);
-							tarTenantEntieMap.put(key, coupleSettleModels);
+							tarTenantEntityMap.put(key, coupleSettleModels);
 						}
 						coupleSettleModels.add(coupleSettleModel);
-						tarTenantEnties.add(coupleSettleModel);
+						tarTenantEntities.add(coupleSettleModel);
 					}
 
 				}
 				// Each bill is sent once, even when several of its entries are quoted.
-				DynamicObject[] objs = getBillObjs(tenantEnties);
+				DynamicObject[] objs = getBillObjs(tenantEntities);
 				Map<String, Object> callQuoteResult = null;
 				Map<String, Object> tarTenantPriceResult = null;
 				try {
 					// 目标租户单据 取价
-					if (!tarTenantEntieMap.isEmpty()) {
-						tarTenantPriceResult = CtBotpApiHelper.postPolicyPrice(entity, orgId, tarTenantEntieMap, this);
-						parseResult(tarTenantEnties, entity, tarTenantPriceResult);
+					if (!tarTenantEntityMap.isEmpty()) {
+						tarTenantPriceResult = CtBotpApiHelper.postPolicyPrice(entity, orgId, tarTenantEntityMap, this);
+						parseResult(tarTenantEntities, entity, tarTenantPriceResult);
 					}
 					// 本租户单据
-					if (!tenantEnties.isEmpty()) {
+					if (!tenantEntities.isEmpty()) {
 						callQuoteResult = callQuoteService(new Object[] { orgId, objs, entity, Boolean.FALSE });
-						parseResult(tenantEnties, entity, callQuoteResult);
+						parseResult(tenantEntities, entity, callQuoteResult);
 					}
 				} catch (KDBizException e) {
-					for (CoupleSettleBillEntriesModel entry : enties) {
+					for (CoupleSettleBillEntriesModel entry : entities) {
 						String checkKey = getCacheKey(orgId, entry);
 						failInfos.put(checkKey, e.getErrorCode().getMessage());
 					}
@@ -162,9 +162,9 @@ public abstract class AbstractPolicyPricingAssistant extends AbstractPrcingAssis
 	/**
 	 * Each pricing model must not be null. Bills are deduplicated by id.
 	 */
-	public DynamicObject[] getBillObjs(List<CoupleSettleBillEntriesModel> enties) {
+	public DynamicObject[] getBillObjs(List<CoupleSettleBillEntriesModel> entities) {
 		Map<Long, DynamicObject> bills = new HashMap<>(16);
-		for (CoupleSettleBillEntriesModel cpModel : enties) {
+		for (CoupleSettleBillEntriesModel cpModel : entities) {
 			SettleBillModel billModel = getPricingModel(cpModel).getBillModel();
 			bills.put(billModel.getId(), billModel.getObj());
 		}
@@ -249,9 +249,9 @@ public abstract class AbstractPolicyPricingAssistant extends AbstractPrcingAssis
 		return strs.toString();
 	}
 
-	public Set<Long> getBillIds(List<CoupleSettleBillEntriesModel> enties) {
+	public Set<Long> getBillIds(List<CoupleSettleBillEntriesModel> entities) {
 		Set<Long> billIds = new HashSet<>(16);
-		for (CoupleSettleBillEntriesModel cpModel : enties) {
+		for (CoupleSettleBillEntriesModel cpModel : entities) {
 			SettleBillModel billModel = getPricingModel(cpModel).getBillModel();
 			billIds.add(billModel.getId());
 		}

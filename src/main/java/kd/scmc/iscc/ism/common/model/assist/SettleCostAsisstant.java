@@ -121,7 +121,7 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 	protected void doQuote() {
 		List<CoupleSettleBillEntriesModel> prepareEntry = new ArrayList<>(cpBills.size());
 		Map<Long, Map<String, Object>> allparams = new HashMap<>(cpBills.size());
-		Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap = new HashMap<>(cpBills.size());
+		Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntityMap = new HashMap<>(cpBills.size());
 		for (CoupleSettleBillEntriesModel entryModel : cpBills.values()) {
 			prepareEntry.add(entryModel);
 			if (isAcrossTenant(entryModel)) {
@@ -133,10 +133,10 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 				}
 				// Group key has the form "<tenant>-<account>".
 				String key = supGenEntry.getTenantId() + "-" + supGenEntry.getAccountId();
-				List<CoupleSettleBillEntriesModel> coupleSettleModels = tarTenantEntieMap.get(key);
+				List<CoupleSettleBillEntriesModel> coupleSettleModels = tarTenantEntityMap.get(key);
 				if (coupleSettleModels == null) {
 					coupleSettleModels = new ArrayList<>(16);
-					tarTenantEntieMap.put(key, coupleSettleModels);
+					tarTenantEntityMap.put(key, coupleSettleModels);
 				}
 				coupleSettleModels.add(entryModel);
 
@@ -151,8 +151,8 @@ public class SettleCostAsisstant extends AbstractPrcingAssistant {
 		}
 
 		Map<Object, Map<String, Object>> costPriceResult = new HashMap<>();
-		if (!tarTenantEntieMap.isEmpty()) {
-			Map<Object, Map<String, Object>> tarTenantPriceResult = CtBotpApiHelper.postCostPrice(tarTenantEntieMap,
+		if (!tarTenantEntityMap.isEmpty()) {
+			Map<Object, Map<String, Object>> tarTenantPriceResult = CtBotpApiHelper.postCostPrice(tarTenantEntityMap,
 					this);
 			costPriceResult.putAll(tarTenantPriceResult);
 		}

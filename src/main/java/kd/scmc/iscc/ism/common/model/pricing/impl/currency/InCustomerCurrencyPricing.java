@@ -38,32 +38,32 @@ public class InCustomerCurrencyPricing extends AbstractCurrencyPricing {
         Set<Long> ids = new HashSet<>(models.size());
         PricingLogHandler logHandler = context.getPricingLogHandler();
         OrgAssistant orgAssistant = this.getServiceContext().getOrgAssistant();
-        List<CoupleSettleBillsModel> tenantEnties = new ArrayList<>(models.size());
-        List<CoupleSettleBillsModel> tarTenantEnties = new ArrayList<>(models.size());
-        Map<String, List<CoupleSettleBillsModel>> tarTenantEntieMap = new HashMap<>(models.size());
+        List<CoupleSettleBillsModel> tenantEntities = new ArrayList<>(models.size());
+        List<CoupleSettleBillsModel> tarTenantEntities = new ArrayList<>(models.size());
+        Map<String, List<CoupleSettleBillsModel>> tarTenantEntityMap = new HashMap<>(models.size());
         // Current-tenant pairs are resolved locally. The rest are grouped by the demand bill's
         // "tenantId-accountId", e.g. tenant "t1", account "a2" gives "t1-a2", so each target
         // tenant and account gets one batch.
         for (CoupleSettleBillsModel coupleSettleModel : models) {
             if (isCurrentTenant(coupleSettleModel.getDemBillModel())) {
-                tenantEnties.add(coupleSettleModel);
+                tenantEntities.add(coupleSettleModel);
             } else {
                 String key = coupleSettleModel.getDemBillModel().getTenantId() + "-" + coupleSettleModel.getDemBillModel().getAccountId();
-                List<CoupleSettleBillsModel> coupleSettleModels = tarTenantEntieMap.get(key);
+                List<CoupleSettleBillsModel> coupleSettleModels = tarTenantEntityMap.get(key);
                 if(coupleSettleModels == null) {
                     coupleSettleModels = new ArrayList<>(16);
-                    tarTenantEntieMap.put(key, coupleSettleModels);
+                    tarTenantEntityMap.put(key, coupleSettleModels);
                 }
                 coupleSettleModels.add(coupleSettleModel);
                 // Flat list of the remote pairs, walked after the call to read back each pair's
                 // result.
-                tarTenantEnties.add(coupleSettleModel);
+                tarTenantEntities.add(coupleSettleModel);
             }
         }
         // The remote call is made only when at least one pair belongs to another tenant.
-        if(!tarTenantEntieMap.isEmpty()) {
-            Map<Long, Long> currencyMap = CtBotpApiHelper.postCurrency("InCustomerCurrencyPricing", tarTenantEntieMap);
-            for (CoupleSettleBillsModel model : tarTenantEnties) {
+        if(!tarTenantEntityMap.isEmpty()) {
+            Map<Long, Long> currencyMap = CtBotpApiHelper.postCurrency("InCustomerCurrencyPricing", tarTenantEntityMap);
+            for (CoupleSettleBillsModel model : tarTenantEntities) {
                 long billId = model.getId();
                 // Results are keyed by demand org id, so pairs sharing a demand org get the same
                 // currency.
@@ -83,7 +83,7 @@ public class InCustomerCurrencyPricing extends AbstractCurrencyPricing {
         }
         // Local path: look up the inner customer first, then its settlement currency; each gap
         // gives its own failure reason.
-        for (CoupleSettleBillsModel model : tenantEnties) {
+        for (CoupleSettleBillsModel model : tenantEntities) {
             long billId = model.getId();
             Long demandOrg = model.getDemandId();
             DynamicObject innerCustomer = orgAssistant.getInnerCustomerObj(demandOrg);

@@ -37,28 +37,28 @@ public class InSupplierCurrencyPricing extends AbstractCurrencyPricing {
 		Set<Long> ids = new HashSet<>(models.size());
 		PricingLogHandler logHandler = context.getPricingLogHandler();
 		OrgAssistant orgAssistant = this.getServiceContext().getOrgAssistant();
-		List<CoupleSettleBillsModel> tenantEnties = new ArrayList<>(models.size());
-		List<CoupleSettleBillsModel> tarTenantEnties = new ArrayList<>(models.size());
-		Map<String, List<CoupleSettleBillsModel>> tarTenantEntieMap = new HashMap<>(models.size());
+		List<CoupleSettleBillsModel> tenantEntities = new ArrayList<>(models.size());
+		List<CoupleSettleBillsModel> tarTenantEntities = new ArrayList<>(models.size());
+		Map<String, List<CoupleSettleBillsModel>> tarTenantEntityMap = new HashMap<>(models.size());
 		// Same split as the demand side, but keyed by the supply bill's "tenantId-accountId", so
 		// each target tenant and account gets one remote batch.
 		for (CoupleSettleBillsModel coupleSettleModel : models) {
 			if (isCurrentTenant(coupleSettleModel.getSupBillModel())) {
-				tenantEnties.add(coupleSettleModel);
+				tenantEntities.add(coupleSettleModel);
 			} else {
 				String key = coupleSettleModel.getSupBillModel().getTenantId() + "-" + coupleSettleModel.getSupBillModel().getAccountId();
-				List<CoupleSettleBillsModel> coupleSettleModels = tarTenantEntieMap.get(key);
+				List<CoupleSettleBillsModel> coupleSettleModels = tarTenantEntityMap.get(key);
 				if(coupleSettleModels == null) {
 					coupleSettleModels = new ArrayList<>(16);
-					tarTenantEntieMap.put(key, coupleSettleModels);
+					tarTenantEntityMap.put(key, coupleSettleModels);
 				}
 				coupleSettleModels.add(coupleSettleModel);
-				tarTenantEnties.add(coupleSettleModel);
+				tarTenantEntities.add(coupleSettleModel);
 			}
 		}
-		if(!tarTenantEntieMap.isEmpty()) {
-			Map<Long, Long> currencyMap = CtBotpApiHelper.postCurrency("InSupplierCurrencyPricing", tarTenantEntieMap);
-			for (CoupleSettleBillsModel model : tarTenantEnties) {
+		if(!tarTenantEntityMap.isEmpty()) {
+			Map<Long, Long> currencyMap = CtBotpApiHelper.postCurrency("InSupplierCurrencyPricing", tarTenantEntityMap);
+			for (CoupleSettleBillsModel model : tarTenantEntities) {
 				long billId = model.getId();
 				// Remote results are keyed by supplier org id, not bill id.
 				Long currency = currencyMap.get(model.getSupplierId());
@@ -75,7 +75,7 @@ public class InSupplierCurrencyPricing extends AbstractCurrencyPricing {
 				ids.add(billId);
 			}
 		}
-		for (CoupleSettleBillsModel model : tenantEnties) {
+		for (CoupleSettleBillsModel model : tenantEntities) {
 			long billId = model.getId();
 			Long supplierOrg = model.getSupplierId();
 			// Local path: look up the inner supplier first, then its settlement currency.

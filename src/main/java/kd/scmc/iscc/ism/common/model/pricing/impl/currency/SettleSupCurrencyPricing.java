@@ -37,28 +37,28 @@ public class SettleSupCurrencyPricing extends AbstractCurrencyPricing {
 		Set<Long> ids = new HashSet<>(models.size());
 		OrgAssistant orgAssistant = this.getServiceContext().getOrgAssistant();
 		PricingLogHandler logHandler = context.getPricingLogHandler();
-		List<CoupleSettleBillsModel> tenantEnties = new ArrayList<>(models.size());
-		List<CoupleSettleBillsModel> tarTenantEnties = new ArrayList<>(models.size());
-		Map<String, List<CoupleSettleBillsModel>> tarTenantEntieMap = new HashMap<>(models.size());
+		List<CoupleSettleBillsModel> tenantEntities = new ArrayList<>(models.size());
+		List<CoupleSettleBillsModel> tarTenantEntities = new ArrayList<>(models.size());
+		Map<String, List<CoupleSettleBillsModel>> tarTenantEntityMap = new HashMap<>(models.size());
 		// Cross-tenant pairs are grouped by the supply bill's "tenantId-accountId" so that one
 		// remote batch goes to each target tenant and account.
 		for (CoupleSettleBillsModel coupleSettleModel : models) {
 			if (isCurrentTenant(coupleSettleModel.getSupBillModel())) {
-				tenantEnties.add(coupleSettleModel);
+				tenantEntities.add(coupleSettleModel);
 			} else {
 				String key = coupleSettleModel.getSupBillModel().getTenantId() + "-" + coupleSettleModel.getSupBillModel().getAccountId();
-				List<CoupleSettleBillsModel> coupleSettleModels = tarTenantEntieMap.get(key);
+				List<CoupleSettleBillsModel> coupleSettleModels = tarTenantEntityMap.get(key);
 				if(coupleSettleModels == null) {
 					coupleSettleModels = new ArrayList<>(16);
-					tarTenantEntieMap.put(key, coupleSettleModels);
+					tarTenantEntityMap.put(key, coupleSettleModels);
 				}
 				coupleSettleModels.add(coupleSettleModel);
-				tarTenantEnties.add(coupleSettleModel);
+				tarTenantEntities.add(coupleSettleModel);
 			}
 		}
-		if(!tarTenantEntieMap.isEmpty()) {
-			Map<Long, Long> currencyMap = CtBotpApiHelper.postCurrency("SettleSupCurrencyPricing", tarTenantEntieMap);
-			for (CoupleSettleBillsModel model : tarTenantEnties) {
+		if(!tarTenantEntityMap.isEmpty()) {
+			Map<Long, Long> currencyMap = CtBotpApiHelper.postCurrency("SettleSupCurrencyPricing", tarTenantEntityMap);
+			for (CoupleSettleBillsModel model : tarTenantEntities) {
 				long billId = model.getId();
 				// Remote results are keyed by supplier org id; a missing entry means the org has
 				// no base currency.
@@ -74,7 +74,7 @@ public class SettleSupCurrencyPricing extends AbstractCurrencyPricing {
 				ids.add(billId);
 			}
 		}
-		for (CoupleSettleBillsModel model : tenantEnties) {
+		for (CoupleSettleBillsModel model : tenantEntities) {
 			long billId = model.getId();
 			Long supplier = model.getSupplierId();
 			long currencyId = orgAssistant.getOrgCurrency(supplier);

@@ -33,32 +33,32 @@ public class InCustomerTaxRatePricing extends AbstractTaxRatePricing {
 		Set<Long> ids = new HashSet<>(models.size());
 		PricingLogHandler logHandler = context.getPricingLogHandler();
 		OrgAssistant orgAssistant = this.getServiceContext().getOrgAssistant();
-		List<CoupleSettleBillEntriesModel> tenantEnties = new ArrayList<>(models.size());
-		List<CoupleSettleBillEntriesModel> tarTenantEnties = new ArrayList<>(models.size());
-		Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap = new HashMap<>(models.size());
+		List<CoupleSettleBillEntriesModel> tenantEntities = new ArrayList<>(models.size());
+		List<CoupleSettleBillEntriesModel> tarTenantEntities = new ArrayList<>(models.size());
+		Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntityMap = new HashMap<>(models.size());
 		// Splits the entries by whether the demand side bill is a CT bill. Entries that are not go
-		// to tenantEnties and are resolved locally below. CT entries are grouped by
+		// to tenantEntities and are resolved locally below. CT entries are grouped by
 		// "tenantId-accountId" of the demand bill, for example "100-200", so that they can be
 		// resolved remotely.
 		for (CoupleSettleBillEntriesModel coupleSettleModel : models) {
 			if (!isAcrossTenant(coupleSettleModel.getBillModel().getDemBillModel())) {
-				tenantEnties.add(coupleSettleModel);
+				tenantEntities.add(coupleSettleModel);
 			} else {
 				String key = coupleSettleModel.getBillModel().getDemBillModel().getTenantId() + "-"
 						+coupleSettleModel.getBillModel().getDemBillModel().getAccountId();
-				List<CoupleSettleBillEntriesModel> coupleSettleModels = tarTenantEntieMap.get(key);
+				List<CoupleSettleBillEntriesModel> coupleSettleModels = tarTenantEntityMap.get(key);
 				if (coupleSettleModels == null) {
 					coupleSettleModels = new ArrayList<>(16);
-					tarTenantEntieMap.put(key, coupleSettleModels);
+					tarTenantEntityMap.put(key, coupleSettleModels);
 				}
 				coupleSettleModels.add(coupleSettleModel);
-				tarTenantEnties.add(coupleSettleModel);
+				tarTenantEntities.add(coupleSettleModel);
 			}
 		}
 		// The remote call is only made when at least one CT entry exists.
-		if (!tarTenantEntieMap.isEmpty()) {
-			Map<Long, Long> taxRateMap = CtBotpApiHelper.postTaxRate("InCustomerTaxRatePricing", tarTenantEntieMap);
-			for (CoupleSettleBillEntriesModel model : tarTenantEnties) {
+		if (!tarTenantEntityMap.isEmpty()) {
+			Map<Long, Long> taxRateMap = CtBotpApiHelper.postTaxRate("InCustomerTaxRatePricing", tarTenantEntityMap);
+			for (CoupleSettleBillEntriesModel model : tarTenantEntities) {
 				Long billId = model.getId();
 				// The result is looked up by demand org id, so all entries with the same demand
 				// org get the same rate.
@@ -74,7 +74,7 @@ public class InCustomerTaxRatePricing extends AbstractTaxRatePricing {
 		}
 		// For the local path, a missing inner customer and an inner customer without a default tax
 		// rate are logged as separate failures.
-		for (CoupleSettleBillEntriesModel model: tenantEnties) {
+		for (CoupleSettleBillEntriesModel model: tenantEntities) {
 			Long demandOrg = model.getBillModel().getDemandId();
 			DynamicObject innerCustomer = orgAssistant.getInnerCustomerObj(demandOrg);
 			if (innerCustomer == null) {

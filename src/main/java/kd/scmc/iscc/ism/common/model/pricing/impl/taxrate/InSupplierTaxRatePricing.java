@@ -36,32 +36,32 @@ public class InSupplierTaxRatePricing extends AbstractTaxRatePricing {
 		Set<Long> ids = new HashSet<>(models.size());
 		PricingLogHandler logHandler = context.getPricingLogHandler();
 		OrgAssistant orgAssistant = this.getServiceContext().getOrgAssistant();
-		List<CoupleSettleBillEntriesModel> tenantEnties = new ArrayList<>(models.size());
-		List<CoupleSettleBillEntriesModel> tarTenantEnties = new ArrayList<>(models.size());
-		Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntieMap = new HashMap<>(models.size());
+		List<CoupleSettleBillEntriesModel> tenantEntities = new ArrayList<>(models.size());
+		List<CoupleSettleBillEntriesModel> tarTenantEntities = new ArrayList<>(models.size());
+		Map<String, List<CoupleSettleBillEntriesModel>> tarTenantEntityMap = new HashMap<>(models.size());
 		// Splits the entries by whether the supply side bill is a CT bill. Entries that are not go
-		// to tenantEnties and are resolved locally below. CT entries are grouped by
+		// to tenantEntities and are resolved locally below. CT entries are grouped by
 		// "tenantId-accountId" of the supply bill, for example "100-200", so that they can be
 		// resolved remotely.
 		for (CoupleSettleBillEntriesModel coupleSettleModel : models) {
 			if (!isAcrossTenant(coupleSettleModel.getBillModel().getSupBillModel())) {
-				tenantEnties.add(coupleSettleModel);
+				tenantEntities.add(coupleSettleModel);
 			} else {
 				String key = coupleSettleModel.getBillModel().getSupBillModel().getTenantId() + "-"
 						+coupleSettleModel.getBillModel().getSupBillModel().getAccountId();
-				List<CoupleSettleBillEntriesModel> coupleSettleModels = tarTenantEntieMap.get(key);
+				List<CoupleSettleBillEntriesModel> coupleSettleModels = tarTenantEntityMap.get(key);
 				if (coupleSettleModels == null) {
 					coupleSettleModels = new ArrayList<>(16);
-					tarTenantEntieMap.put(key, coupleSettleModels);
+					tarTenantEntityMap.put(key, coupleSettleModels);
 				}
 				coupleSettleModels.add(coupleSettleModel);
-				tarTenantEnties.add(coupleSettleModel);
+				tarTenantEntities.add(coupleSettleModel);
 			}
 		}
 		// The remote call is only made when at least one CT entry exists.
-		if (!tarTenantEntieMap.isEmpty()) {
-			Map<Long, Long> taxRateMap = CtBotpApiHelper.postTaxRate("InSupplierTaxRatePricing", tarTenantEntieMap);
-			for (CoupleSettleBillEntriesModel model : tarTenantEnties) {
+		if (!tarTenantEntityMap.isEmpty()) {
+			Map<Long, Long> taxRateMap = CtBotpApiHelper.postTaxRate("InSupplierTaxRatePricing", tarTenantEntityMap);
+			for (CoupleSettleBillEntriesModel model : tarTenantEntities) {
 				Long billId = model.getId();
 				// The result is looked up by supplier org id, so all entries with the same
 				// supplier org get the same rate.
@@ -77,7 +77,7 @@ public class InSupplierTaxRatePricing extends AbstractTaxRatePricing {
 		}
 		// For the local path, a missing inner supplier and an inner supplier without a default tax
 		// rate are logged as separate failures.
-		for (CoupleSettleBillEntriesModel model: tenantEnties) {
+		for (CoupleSettleBillEntriesModel model: tenantEntities) {
 			Long supplierOrg = model.getBillModel().getSupplierId();
 			DynamicObject innerSupplier = orgAssistant.getInnerSupplier(supplierOrg);
 			if (innerSupplier == null) {
