@@ -50,12 +50,12 @@ public abstract class AbstractRelationModel {
     /**
      * True only when "gensequence" is "A". Any other value, including null, gives false.
      */
-    public boolean isGenOutFrist(){
+    public boolean isGenOutFirst(){
         
         return "A".equals(getRelationObj().getString("gensequence"));
     }
     
-    public boolean isDemFrist(){
+    public boolean isDemFirst(){
         
         return "R".equals(getRelationObj().getString("bizdirect"));
     }

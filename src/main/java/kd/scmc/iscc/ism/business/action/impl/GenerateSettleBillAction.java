@@ -100,7 +100,7 @@ public class GenerateSettleBillAction extends AbstractSettleAction {
 		BillSettleGenResult bsResult = new BillSettleGenResult();
 		// The to-out bill is generated either before or after all entry bills, depending on the
 		// relation.
-		boolean genOutFirst = relModel.isGenOutFrist();
+		boolean genOutFirst = relModel.isGenOutFirst();
 		if (genOutFirst) {
 			SettleBillModel toOutBill = doGenToOutBill(relModel);
 			bsResult.addToOutModel(toOutBill);
@@ -108,7 +108,7 @@ public class GenerateSettleBillAction extends AbstractSettleAction {
 
 		List<RelationEntryModel> relationDetails = relModel.getRelationEntries();
 		
-		if (relModel.isDemFrist()) {
+		if (relModel.isDemFirst()) {
 			// 需方优先，则倒序处理，先需方后供方
 			for (int i = relationDetails.size(); i >0 ; i--) {
 				RelationEntryModel relationEntry = relationDetails.get(i-1);
