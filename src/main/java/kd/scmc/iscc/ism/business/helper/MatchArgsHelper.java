@@ -19,7 +19,7 @@ public class MatchArgsHelper {
 	public static MatchArgs buildEntryIdMatchArgs(ISettleBillModel model, Long mainObjId) {
 		MatchArgs args = MatchArgs.buildMatch(model);
 		// The main object id is passed under the additional-info key "id".
-		args.putAddtionInfo("id", mainObjId);
+		args.putAdditionInfo("id", mainObjId);
 		return args;
 	}
 

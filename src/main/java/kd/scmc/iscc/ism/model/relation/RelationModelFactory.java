@@ -20,7 +20,7 @@ public class RelationModelFactory {
         
         SettleRelationMatchUnit unit = matchResult.getMatchedUnit();
         
-        Map<String, Object> args = matchResult.getArgs().getAdditonInfo();
+        Map<String, Object> args = matchResult.getArgs().getAdditionInfo();
         
         // A missing arg comes back null and is appended as "null". A non-Long value makes the cast
         // throw.
@@ -83,7 +83,7 @@ public class RelationModelFactory {
         
         if (isDynaPath){
             
-            Map<String, Object> args = matchResult.getArgs().getAdditonInfo();
+            Map<String, Object> args = matchResult.getArgs().getAdditionInfo();
             
             Long supplierId = (Long) args.get("settleorg");
             

@@ -193,8 +193,8 @@ public class GenerateSettleBillAction extends AbstractSettleAction {
 		RelationEntryModel entryModel = genArgs.getEntryModel();
 		// To-out args have no entry model, so their plan is matched without supplier/demand info.
 		if(entryModel != null) {
-			matchArgs.putAddtionInfo("supplier",  entryModel.getSupplierId());
-			matchArgs.putAddtionInfo("demand", entryModel.getDemandId());
+			matchArgs.putAdditionInfo("supplier",  entryModel.getSupplierId());
+			matchArgs.putAdditionInfo("demand", entryModel.getDemandId());
 		}
 		MatchResult<GeneratePlanMatchUnit> matchResult = matchEngine.doMatch(matchArgs);
 		// If no plan entry matches or generation returns null, null is returned and nothing is

@@ -25,12 +25,12 @@ public abstract class AbstractLegalPersonFunc implements IConditionFunction {
      */
     @Override
     public boolean doExeucte(MatchArgs matchArgs) {
-        Map<String, Object> additonInfo = matchArgs.getAdditonInfo();
+        Map<String, Object> additionInfo = matchArgs.getAdditionInfo();
         // The list always holds two entries, supplier first and then demand. A missing key adds
         // null instead of being skipped.
         List<Long> orgIds = new ArrayList<Long>(2);
-        orgIds.add((Long) additonInfo.get("supplier"));
-        orgIds.add((Long) additonInfo.get("demand"));
+        orgIds.add((Long) additionInfo.get("supplier"));
+        orgIds.add((Long) additionInfo.get("demand"));
         Map<String, Object> checkLegalPerson = (Map) DispatchServiceHelper.invokeBizService("fi", "gl",
             "AccountingSysService", "checkBizOrgsIsAcrossLegal", new Object[] {orgIds});
         log.info(

@@ -12,7 +12,7 @@ public class MatchArgs {
     // 标识这次匹配
     private final Long matchId;
     // 非必录的, 其他附加的信息
-    private Map<String, Object> addtionInfo;
+    private Map<String, Object> additionInfo;
 
     private ISettleBillModel billModel;
     // 匹配到的结果ID
@@ -20,18 +20,18 @@ public class MatchArgs {
 
     /**
      * This stores the caller's map itself, not a copy, so later changes to it show through. A null
-     * map leaves addtionInfo null.
+     * map leaves additionInfo null.
      */
     public static MatchArgs buildMatch(Long matchId, ISettleBillModel billModel, Map<String, Object> groupInfo) {
         MatchArgs matchArgs = new MatchArgs(matchId, billModel);
-        matchArgs.addtionInfo = groupInfo;
+        matchArgs.additionInfo = groupInfo;
         return matchArgs;
     }
 
     public static MatchArgs buildMatch(ISettleBillModel billModel, Map<String, Object> groupInfo) {
         // This variant copies the entries into the fresh map, so groupInfo must not be null.
         MatchArgs matchArgs = buildMatch(billModel);
-        matchArgs.addtionInfo.putAll(groupInfo);
+        matchArgs.additionInfo.putAll(groupInfo);
         return matchArgs;
     }
 
@@ -45,23 +45,23 @@ public class MatchArgs {
 
     protected MatchArgs(Long matchId, ISettleBillModel billModel) {
         super();
-        addtionInfo = new HashMap<>(16);
+        additionInfo = new HashMap<>(16);
         // resultId stays 0 until setResultId is called.
         resultId = 0;
         this.billModel = billModel;
         this.matchId = matchId;
     }
 
-    public Map<String, Object> getAdditonInfo() {
-        return this.addtionInfo;
+    public Map<String, Object> getAdditionInfo() {
+        return this.additionInfo;
     }
 
-    public void putAddtionInfo(String key, Object value) {
-        addtionInfo.put(key, value);
+    public void putAdditionInfo(String key, Object value) {
+        additionInfo.put(key, value);
     }
 
-    public void clearAdditonInfo() {
-        addtionInfo.clear();
+    public void clearAdditionInfo() {
+        additionInfo.clear();
     }
 
     public long getResultId() {

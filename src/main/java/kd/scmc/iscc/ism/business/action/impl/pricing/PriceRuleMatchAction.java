@@ -147,8 +147,8 @@ public class PriceRuleMatchAction extends AbstractPricingAction {
             }
             MatchArgs prArgs = MatchArgs.buildMatch(getMatchBillModel(cpModel, matchType));
             prArgs.setResultId(priceRuleId);
-            prArgs.putAddtionInfo("supplier", cpModel.getSupplierId());
-            prArgs.putAddtionInfo("demand", cpModel.getDemandId());
+            prArgs.putAdditionInfo("supplier", cpModel.getSupplierId());
+            prArgs.putAdditionInfo("demand", cpModel.getDemandId());
             MatchResult<PriceRuleMatchUnit> prMatchResult = getPrEngine().doMatch(prArgs);
 
             // 如果未匹配到定价协议头则跳过
@@ -167,7 +167,7 @@ public class PriceRuleMatchAction extends AbstractPricingAction {
                 }
                 MatchArgs preArgs = MatchArgs.buildMatch(getMatchBillModel(cpEntryModel, matchType));
                 // Entry matching is limited to the entries of the header matched above.
-                preArgs.putAddtionInfo("id", prMatchResult.getMatchedUnit().getResultObjId());
+                preArgs.putAdditionInfo("id", prMatchResult.getMatchedUnit().getResultObjId());
                 MatchResult<PriceRuleEntryMatchUnit> preMatchResult = getPreEngine().doMatch(preArgs);
                 if (!preMatchResult.isMatch()) {
                     continue;

@@ -45,29 +45,29 @@ public class PriceRuleMatchEngine extends AbstractMatchEngine<PriceRuleMatchUnit
     public MatchResult<PriceRuleMatchUnit> doMatch(MatchArgs args) {
         // The original ids are kept because args is changed between attempts. For supplier 101 and
         // demand 202, the tries are (101,202), then (101,0), then (0,202).
-        Object supplierId = args.getAdditonInfo().get("supplier");
-        Object demandId = args.getAdditonInfo().get("demand");
+        Object supplierId = args.getAdditionInfo().get("supplier");
+        Object demandId = args.getAdditionInfo().get("demand");
 
         MatchResult<PriceRuleMatchUnit> supDemMatch = super.doMatch(args);
         if (supDemMatch.isMatch()) {
             return supDemMatch;
         }
 
-        args.putAddtionInfo("supplier", supplierId);
-        args.putAddtionInfo("demand", 0l);
+        args.putAdditionInfo("supplier", supplierId);
+        args.putAdditionInfo("demand", 0l);
         MatchResult<PriceRuleMatchUnit> onlySupMatch = super.doMatch(args);
         if (onlySupMatch.isMatch()) {
             // Restores the zeroed demand so the caller sees the original ids on the returned args.
-            onlySupMatch.getArgs().putAddtionInfo("demand", demandId);
+            onlySupMatch.getArgs().putAdditionInfo("demand", demandId);
             return onlySupMatch;
         }
 
-        args.putAddtionInfo("supplier", 0l);
-        args.putAddtionInfo("demand", demandId);
+        args.putAdditionInfo("supplier", 0l);
+        args.putAdditionInfo("demand", demandId);
         MatchResult<PriceRuleMatchUnit> onlyDemMatch = super.doMatch(args);
         // Supplier is restored even when nothing matched, so args always ends with both original
         // ids.
-        onlyDemMatch.getArgs().putAddtionInfo("supplier", supplierId);
+        onlyDemMatch.getArgs().putAdditionInfo("supplier", supplierId);
         return onlyDemMatch;
     }
 }

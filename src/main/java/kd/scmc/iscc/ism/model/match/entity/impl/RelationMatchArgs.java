@@ -35,14 +35,14 @@ public class RelationMatchArgs extends MatchArgs {
     public void setSupAndDem(DynamicObject supplierOrg, DynamicObject demandOrg, String direct) {
         if (supplierOrg != null && "bos_org".equals(supplierOrg.getDataEntityType().getName())) {
             this.supplierOrg = supplierOrg;
-            putAddtionInfo("settleorg", DynamicObjectUtil.getPkValue(supplierOrg));
+            putAdditionInfo("settleorg", DynamicObjectUtil.getPkValue(supplierOrg));
         }
         if (demandOrg != null && "bos_org".equals(demandOrg.getDataEntityType().getName())) {
             this.demandOrg = demandOrg;
-            putAddtionInfo("owner", DynamicObjectUtil.getPkValue(demandOrg));
+            putAdditionInfo("owner", DynamicObjectUtil.getPkValue(demandOrg));
         }
         if (StringUtils.isNotEmpty(direct)) {
-            putAddtionInfo("bizdirect", direct);
+            putAdditionInfo("bizdirect", direct);
         }
 
     }

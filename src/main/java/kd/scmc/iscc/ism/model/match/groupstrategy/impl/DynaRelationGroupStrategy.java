@@ -26,7 +26,7 @@ public class DynaRelationGroupStrategy implements IMatchGroupStrategy {
     @Override
     public String parseToGroupKey(MatchArgs args) {
 
-        Map<String, Object> groupInfo = args.getAdditonInfo();
+        Map<String, Object> groupInfo = args.getAdditionInfo();
 
         StringBuilder sb = new StringBuilder();
 

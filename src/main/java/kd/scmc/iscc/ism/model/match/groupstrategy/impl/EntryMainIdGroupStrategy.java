@@ -20,7 +20,7 @@ public class EntryMainIdGroupStrategy implements IMatchGroupStrategy {
     @Override
     public String parseToGroupKey(MatchArgs args) {
        // An absent id entry gives the key null.
-       return String.valueOf(args.getAdditonInfo().get("id"));
+       return String.valueOf(args.getAdditionInfo().get("id"));
     }
 
 }

@@ -33,7 +33,7 @@ public class RelationGroupStrategy implements IMatchGroupStrategy {
     @Override
     public String parseToGroupKey(MatchArgs args) {
 
-        Map<String, Object> groupInfo = args.getAdditonInfo();
+        Map<String, Object> groupInfo = args.getAdditionInfo();
 
         StringBuilder sb = new StringBuilder();
 

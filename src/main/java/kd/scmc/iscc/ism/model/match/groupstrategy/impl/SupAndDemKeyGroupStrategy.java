@@ -32,7 +32,7 @@ public class SupAndDemKeyGroupStrategy implements IMatchGroupStrategy {
     @Override
     public String parseToGroupKey(MatchArgs args) {
 
-        Map<String, Object> groupInfo = args.getAdditonInfo();
+        Map<String, Object> groupInfo = args.getAdditionInfo();
 
         StringBuilder sb = new StringBuilder();
 
