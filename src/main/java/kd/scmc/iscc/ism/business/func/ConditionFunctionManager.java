@@ -47,7 +47,7 @@ public class ConditionFunctionManager {
 	 * @param args
 	 * @param functionKey
 	 */
-	public boolean doExeucte(MatchArgs args, String functionKey) {
+	public boolean doExecute(MatchArgs args, String functionKey) {
 		// An unknown key is logged and evaluates to false rather than throwing.
 		IConditionFunction function = this.loadedFunctions.get(functionKey);
 		if (function == null) {
@@ -55,7 +55,7 @@ public class ConditionFunctionManager {
 			return false;
 		}
 		try {
-			return function.doExeucte(args);
+			return function.doExecute(args);
 		} catch (Exception e) {
 			log.error("组织间结算条件判断函数错误："+ExceptionUtils.getExceptionStackTraceMessage(e));
 			return false;

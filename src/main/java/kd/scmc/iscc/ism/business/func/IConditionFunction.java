@@ -17,6 +17,6 @@ public interface IConditionFunction {
 	 * 
 	 * @param args
 	 */
-	boolean doExeucte(MatchArgs args);
+	boolean doExecute(MatchArgs args);
 
 }

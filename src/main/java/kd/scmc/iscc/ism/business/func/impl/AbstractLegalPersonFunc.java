@@ -24,7 +24,7 @@ public abstract class AbstractLegalPersonFunc implements IConditionFunction {
      * different legal persons. Subclasses turn the returned map into the match result.
      */
     @Override
-    public boolean doExeucte(MatchArgs matchArgs) {
+    public boolean doExecute(MatchArgs matchArgs) {
         Map<String, Object> additionInfo = matchArgs.getAdditionInfo();
         // The list always holds two entries, supplier first and then demand. A missing key adds
         // null instead of being skipped.

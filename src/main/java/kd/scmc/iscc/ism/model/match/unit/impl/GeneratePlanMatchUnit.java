@@ -114,7 +114,7 @@ public class GeneratePlanMatchUnit extends AbstractExpressionUnit {
         if (StringUtils.isEmpty(function)) {
             return true;
         }
-        return funcManager.doExeucte(args, function);
+        return funcManager.doExecute(args, function);
     }
 
     public String getTargetBillType() {
