@@ -33,12 +33,12 @@ public class SettleBillMapCfg {
     /**
      * 字段位置：单据头
      */
-    private static final int LOC_HEAD = 1;
+    public static final int LOC_HEAD = 1;
 
     /**
      * 字段位置：单据体
      */
-    private static final int LOC_ENTRY = 2;
+    public static final int LOC_ENTRY = 2;
 
     /**
      * 字段位置：未映射

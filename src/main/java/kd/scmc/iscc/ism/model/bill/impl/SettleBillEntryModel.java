@@ -42,9 +42,9 @@ public class SettleBillEntryModel extends AbstractSettleBillModel {
         int loc = this.getMapCfg().getFieldLoc(this.getBillEntityType(), key);
         // Keys in any other location fall back to the default value. setValue silently drops
         // writes to them.
-        if (1 == loc) {
+        if (SettleBillMapCfg.LOC_HEAD == loc) {
             return this.billModel.getCurValue(key);
-        } else if (2 == loc) {
+        } else if (SettleBillMapCfg.LOC_ENTRY == loc) {
             return this.getCurValue(key);
         } else {
             return this.getDefaultValue(key);
@@ -70,9 +70,9 @@ public class SettleBillEntryModel extends AbstractSettleBillModel {
     @Override
     public void setValue(String key, Object value) {
         int loc = this.getMapCfg().getFieldLoc(this.getBillEntityType(), key);
-        if (1 == loc) {
+        if (SettleBillMapCfg.LOC_HEAD == loc) {
             this.billModel.putCurValue(key, value);
-        } else if (2 == loc) {
+        } else if (SettleBillMapCfg.LOC_ENTRY == loc) {
             this.putCurValue(key, value);
         }
     }

@@ -149,11 +149,10 @@ public class SettleBillModel extends AbstractSettleBillModel {
 
     public Set<Object> getValues(String key) {
         Set<Object> values = new HashSet<>(0);
-        // 1: bill head, 2: bill entry
         int loc = this.getMapCfg().getFieldLoc(this.getBillEntityType(), key);
-        if (1 == loc) {
+        if (SettleBillMapCfg.LOC_HEAD == loc) {
             values.add(this.getCurValue(key));
-        } else if (2 == loc) {
+        } else if (SettleBillMapCfg.LOC_ENTRY == loc) {
             for (SettleBillEntryModel entryModel : entryModels) {
                 values.add(entryModel.getCurValue(key));
             }
@@ -208,9 +207,9 @@ public class SettleBillModel extends AbstractSettleBillModel {
     @Override
     public void setValue(String key, Object value) {
         int loc = this.getMapCfg().getFieldLoc(this.getBillEntityType(), key);
-        if (1 == loc) {
+        if (SettleBillMapCfg.LOC_HEAD == loc) {
             this.putCurValue(key, value);
-        } else if (2 == loc) {
+        } else if (SettleBillMapCfg.LOC_ENTRY == loc) {
             // An entry-level write puts the same value on every entry. Keys mapped to neither
             // level are ignored.
             for (SettleBillEntryModel entryModel : entryModels) {

@@ -96,12 +96,11 @@ public class SettleParamMatchUnit extends AbstractConditionMatchUnit {
         for (Iterator<Map.Entry<String, IValueSetter>> iter = paramsByType.entrySet().iterator(); iter.hasNext(); ) {
             entryInfo = iter.next();
             String key = entryInfo.getKey();
-            // 1: header field, 2: entry field
             int fieldLoc = setValueModel.getMapCfg().getFieldLoc(setValueModel.getBillEntityType(), key);
-            if(1 == fieldLoc){
+            if(SettleBillMapCfg.LOC_HEAD == fieldLoc){
                 headParams.put(key, entryInfo.getValue());
             }
-            else if(2 == fieldLoc){
+            else if(SettleBillMapCfg.LOC_ENTRY == fieldLoc){
                 entryParams.put(key, entryInfo.getValue());
             }
         }
